@@ -19,7 +19,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.u;
+import okhttp3.OkHttpClient;
 
 import com.cylania.sketchart.R;
 import com.cylania.sketchart.dialogs.ConfirmDialog;
@@ -65,13 +65,13 @@ import java.security.SecureRandom;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class NeuralActivity extends android.support.v4.a.j {
+public class NeuralActivity extends android.support.v4.app.FragmentActivity {
 
     public static final String TAG = NeuralActivity.class.getSimpleName();
     public static File savedFile = null;
     NeuralActivity self = this;
     Handler handler = new Handler();
-    u httpClient;
+    OkHttpClient httpClient;
     FilterView filterView;
     Bitmap originalBitmap;
     int selectedIndex = -1;
@@ -87,7 +87,7 @@ public class NeuralActivity extends android.support.v4.a.j {
     private ProgressBar progressBar;
     Paint colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Paint bitmapPaint = new Paint();
-    android.support.v7.d.b_2.c_2 paletteListener = new ColorListener(this);
+    android.support.v7.graphics.Palette.PaletteAsyncListener paletteListener = new ColorListener(this);
     int serverPort = 8080, progress = 0;
     LinearLayout nativeAdContainer;
     r nativeAd;
@@ -108,7 +108,7 @@ public class NeuralActivity extends android.support.v4.a.j {
     Context context = this;
     String serverHost = "";
     String selectedImagePath;
-    android.support.v7.app.b_2 dialog;
+    android.support.v7.app.AlertDialog dialog;
     int retryAttempts = 0, pendingCount = 0;
     boolean showWatermark = true;
     final int timeoutMs = 39500;
@@ -375,18 +375,18 @@ public class NeuralActivity extends android.support.v4.a.j {
             confirmdialog.showCancelButton(true);
             confirmdialog.setTitleText("Are you sure?");
             confirmdialog.setContentText("Do you want to exit?");
-            confirmdialog.setConfirmButton("Yes", new ConfirmDialog.PositiveClickListener() {
+            confirmdialog.setPositiveButton("Yes", new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onClick(ConfirmDialog dialog) {
+                public void onPositiveClick(ConfirmDialog dialog) {
                     dialog.dismiss();
                     finish();
                     startActivity(new Intent(NeuralActivity.this, MainActivity.class));
                     overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 }
             });
-            confirmdialog.setCancelButton("No", new ConfirmDialog.NegativeClickListener() {
+            confirmdialog.setNegativeButton("No", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onClick(ConfirmDialog dialog) {
+                public void onNegativeClick(ConfirmDialog dialog) {
                     dialog.dismiss();
                 }
             });
@@ -445,25 +445,25 @@ public class NeuralActivity extends android.support.v4.a.j {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_neural);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(0);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         NeuralUtils.arrangeStyles(filterStyles);
         NeuralUtils.arrangeStyles(filterStyles);
         NeuralStyleAdapter neuralStyleAdapter = new NeuralStyleAdapter(filterStyles, new FilterClickListener(this), 0, getResources().getColor(R.color.colorAccent));
         recyclerView.setAdapter(neuralStyleAdapter);
-        recyclerView.setItemAnimator(new al());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         File imageFile = new File(selectedImagePath);
         imageName = FileHasher.hash(imageFile);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            httpClient = new u.a_2()
-                    .a(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext())))
-                    .a(60, TimeUnit.SECONDS)
-                    .b(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .a();
+            httpClient = new OkHttpClient.Builder()
+                    .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext())))
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build();
             tickHandler = new Handler();
             progressHandler = new Handler();
 
@@ -481,12 +481,12 @@ public class NeuralActivity extends android.support.v4.a.j {
             showWatermark = false;
 
         } else {
-            httpClient = new u.a_2()
-                    .a(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext())))
-                    .a(60, TimeUnit.SECONDS)
-                    .b(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .a();
+            httpClient = new OkHttpClient.Builder()
+                    .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext())))
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build();
             tickHandler = new Handler();
             progressHandler = new Handler();
 
@@ -627,12 +627,11 @@ public class NeuralActivity extends android.support.v4.a.j {
                 toast = Toast.makeText(activity.context, "Image saved in gallery!", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
-                Uri uri = Uri.fromFile(new File(path));
                 AdConfig.previewBitmap1 = bitmap;
 
                 finish();
                 Intent shareIntent = new Intent(NeuralActivity.this, SaveImageActivity.class);
-                shareIntent.putExtra("FinalURI", "" + uri.toString());
+                shareIntent.putExtra("FinalURI", path);
                 startActivity(shareIntent);
             }
         }
@@ -666,7 +665,7 @@ public class NeuralActivity extends android.support.v4.a.j {
                 filterBitmap = resultBitmap;
 
                 if (filterBitmap != null && !filterBitmap.isRecycled()) {
-                    android.support.v7.d.b_2.a(filterBitmap).a(paletteListener);
+                    android.support.v7.graphics.Palette.from(filterBitmap).generate(paletteListener);
                 }
 
                 filterView.invalidate();
@@ -683,8 +682,8 @@ public class NeuralActivity extends android.support.v4.a.j {
                 new ArtTask(activity, filterIndex, true).execute();
             } else if (resultCode == 500) {
                 retryAttempts = 0;
-                new android.support.v7.app.b_2.a_2(context).b("Servers are too busy, please try again later.")
-                        .a("Try Again", new RetryClickListener(this)).c();
+                new android.support.v7.app.AlertDialog.Builder(context).setMessage("Servers are too busy, please try again later.")
+                        .setPositiveButton("Try Again", new RetryClickListener(this)).show();
             } else if (resultCode == 409) {
                 retryAttempts = 0;
 
@@ -716,38 +715,38 @@ public class NeuralActivity extends android.support.v4.a.j {
             if (cached != null) {
                 result = 200;
             } else {
-                c.z serverResponse = null;
-                c.y postBody;
+                okhttp3.Response serverResponse = null;
+                okhttp3.RequestBody postBody;
 
                 try {
                     if (uploadImage) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         byte[] data = stream.toByteArray();
-                        postBody = c.y.a(c.t.a("image/jpg"), data);
+                        postBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), data);
                     } else {
-                        postBody = c.y.a(c.t.a("text/plain"), "nopic");
+                        postBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), "nopic");
                     }
 
 
-                    c.x postRequest = new c.x.a_2()
-                            .a(new c.r.a_2().a("http").b(serverHost).a(serverPort).c(sessionId).c(filterStyles[filterIndex].getStyleKey()).c(appPackage).c())
-                            .a(postBody)
-                            .a();
+                    okhttp3.Request postRequest = new okhttp3.Request.Builder()
+                            .url(new okhttp3.HttpUrl.Builder().scheme("http").host(serverHost).port(serverPort).addPathSegment(sessionId).addPathSegment(filterStyles[filterIndex].getStyleKey()).addPathSegment(appPackage).build())
+                            .post(postBody)
+                            .build();
 
 
-                    c.z serverExceptionResponse = httpClient.a(postRequest).a();
-                    int serverCode = serverExceptionResponse.b();
+                    okhttp3.Response serverExceptionResponse = httpClient.newCall(postRequest).execute();
+                    int serverCode = serverExceptionResponse.code();
 
                     if (serverCode != 404 && serverCode != 403) {
                         InputStream inputStream = null;
 
                         serverResponse = serverExceptionResponse;
-                        inputStream = serverResponse.e().b();
+                        inputStream = serverResponse.body().byteStream();
                         resultBitmap = BitmapFactory.decodeStream(inputStream);
 
                         if (resultBitmap != null) {
-                            responseCode = serverResponse.b();
+                            responseCode = serverResponse.code();
                             if (responseCode == 200) {
                                 endTime = System.currentTimeMillis();
                                 long duration = endTime - startTime;
@@ -1180,7 +1179,7 @@ public class NeuralActivity extends android.support.v4.a.j {
         }
     }
 
-    class ColorListener implements android.support.v7.d.b_2.c_2 {
+    class ColorListener implements android.support.v7.graphics.Palette.PaletteAsyncListener {
         final NeuralActivity activity;
 
         ColorListener(NeuralActivity activity) {
@@ -1189,11 +1188,11 @@ public class NeuralActivity extends android.support.v4.a.j {
 
 
         @Override
-        public void a(android.support.v7.d.b_2 palette) {
+        public void onGenerated(android.support.v7.graphics.Palette palette) {
 
             if (palette != null) {
-                int dominant = palette.b(14483456);
-                int lightVibrant = palette.a(dominant);
+                int dominant = palette.getDominantColor(14483456);
+                int lightVibrant = palette.getLightVibrantColor(dominant);
                 colorPaint.setColor(lightVibrant);
                 colorPaint.setAlpha(234);
                 if (filterView != null) {

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -59,7 +59,7 @@ import jp.co.cyberagent.android.gpuimage.j;
 import jp.co.cyberagent.android.gpuimage.n;
 import jp.co.cyberagent.android.gpuimage.q;
 
-public class BlendFragment extends i implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class BlendFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     /**
      * These statics are shared by every instance of the fragment, so a new instance replaces the
@@ -209,7 +209,7 @@ public class BlendFragment extends i implements View.OnClickListener, SeekBar.On
     private void setupBannerAd(View view) {
         try {
             final RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
-            final com.facebook.ads.i banner = new com.facebook.ads.i(k(), AdConfig.fbNativePlacementId, com.facebook.ads.h.e);
+            final com.facebook.ads.i banner = new com.facebook.ads.i(getActivity(), AdConfig.fbNativePlacementId, com.facebook.ads.h.e);
             banner.setAdListener(new f() {
                 @Override
                 public void a(com.facebook.ads.b_2 ad) {
@@ -223,7 +223,7 @@ public class BlendFragment extends i implements View.OnClickListener, SeekBar.On
                     // stays.
                     if (ad.getPlacementId().equals("" + AdConfig.fbNativePlacementId)) {
                         try {
-                            final e_2 adMobView = new e_2(BlendFragment.this.k());
+                            final e_2 adMobView = new e_2(BlendFragment.this.getActivity());
                             adMobView.setAdSize(com.google.android.gms.ads.d_2.g);
                             adMobView.setAdUnitId(AdConfig.adMobBannerUnitId);
                             adMobView.a(new com.google.android.gms.ads.c_2.a_2().b(AdConfig.adMobTestDeviceId).a());
@@ -262,7 +262,7 @@ public class BlendFragment extends i implements View.OnClickListener, SeekBar.On
     private void initDrawingView(View view) {
         drawingContainer = (RelativeLayout) view.findViewById(R.id.drawing_view_container);
 
-        Display display = k().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
@@ -279,14 +279,14 @@ public class BlendFragment extends i implements View.OnClickListener, SeekBar.On
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blend_final, container, false);
         try {
             // context must be set before any OpacityTask starts, because showLoadingDialog builds
             // its dialog from it.
-            context = k();
-            com.facebook.j.a(k().getApplicationContext());
-            g.a(k());
+            context = getActivity();
+            com.facebook.j.a(getActivity().getApplicationContext());
+            g.a(getActivity());
             com.facebook.ads.g.a(AdConfig.adMobTestDeviceId2);
             InterstitialAds.show();
             initDrawingView(view);
@@ -339,10 +339,10 @@ public class BlendFragment extends i implements View.OnClickListener, SeekBar.On
                 savingDialog.dismiss();
             }
             AdConfig.previewBitmap1 = finalBitmap;
-            Intent imageEditIntent = new Intent(k(), SaveImageActivity.class);
+            Intent imageEditIntent = new Intent(getActivity(), SaveImageActivity.class);
             imageEditIntent.putExtra("FinalURI", file_path + "/Sketch/Gallery/" + imageName);
-            a(imageEditIntent);
-            k().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            startActivity(imageEditIntent);
+            getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
             String title = imageName;
             String sDate = "04/05/2010";
             Date theDate;
@@ -375,9 +375,9 @@ public class BlendFragment extends i implements View.OnClickListener, SeekBar.On
             values.put(MediaStore.Images.Media.SIZE, file.length());
             values.put("_data", file.getAbsolutePath());
             // The other activity is finished before the media insert. The insert uses this
-            // fragment's own k() result.
+            // fragment's own getActivity() result.
             BlendSketchActivity.instance.finish();
-            k().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             return file.getPath().toString();
         } catch (NullPointerException e) {
@@ -406,7 +406,7 @@ public class BlendFragment extends i implements View.OnClickListener, SeekBar.On
     }
 
     public void showSavingDialog() {
-        savingDialog = new ProgressDialog(k());
+        savingDialog = new ProgressDialog(getActivity());
         savingDialog.setMessage("Loading ...");
         savingDialog.setIndeterminate(false);
         savingDialog.setCancelable(false);
@@ -451,9 +451,9 @@ public class BlendFragment extends i implements View.OnClickListener, SeekBar.On
         for (int i = 0; i < blendImageIds.length; i++) {
             blendItems.add(new ValueHolder(blendImageIds[i]));
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        SketchArtAdapter adapter = new SketchArtAdapter(blendItems, k());
+        SketchArtAdapter adapter = new SketchArtAdapter(blendItems, getActivity());
         recyclerView.setAdapter(adapter);
         multiplyLayout.setOnClickListener(this);
         colorBurnLayout.setOnClickListener(this);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.facebook.j;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.aq;
 
-public class ColorSketchFragment extends i implements View.OnClickListener {
+public class ColorSketchFragment extends Fragment implements View.OnClickListener {
 
     RelativeLayout drawingViewContainer;
     ImageView opacity4Button, opacity3Button, opacity2Button, opacity1Button, originalButton;
@@ -56,7 +56,7 @@ public class ColorSketchFragment extends i implements View.OnClickListener {
 
     private void setupViews(View view) {
         drawingViewContainer = (RelativeLayout) view.findViewById(R.id.drawing_view_container);
-        Display display = k().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         displayWidth = display.getWidth();
         displayHeight = display.getHeight();
         // Square drawing area as wide as the screen
@@ -77,7 +77,7 @@ public class ColorSketchFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.fragment_color_sketch, container, false);
 
@@ -85,9 +85,9 @@ public class ColorSketchFragment extends i implements View.OnClickListener {
         // loading dialog from it. Any exception here is only printed, and a partly set up view is
         // still returned.
         try {
-            context = k();
-            j.a(k());
-            g.a(k());
+            context = getActivity();
+            j.a(getActivity());
+            g.a(getActivity());
             com.facebook.ads.g.a(AdConfig.adMobTestDeviceId2);
             setupViews(view);
         } catch (Exception ex) {
@@ -141,11 +141,11 @@ public class ColorSketchFragment extends i implements View.OnClickListener {
                     // The cast needs a BitmapDrawable. A null or other drawable throws here, the
                     // exception is printed, and the blend screen is not opened.
                     AdConfig.previewBitmap1 = ((BitmapDrawable) mainImageView.getDrawable()).getBitmap();
-                    n fm = m();
+                    FragmentManager fm = getFragmentManager();
                     BlendFragment blendFragment = new BlendFragment();
-                    fm.a()
-                            .a(R.id.MainContainer, blendFragment)
-                            .b();
+                    fm.beginTransaction()
+                            .replace(R.id.MainContainer, blendFragment)
+                            .commit();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -189,11 +189,11 @@ public class ColorSketchFragment extends i implements View.OnClickListener {
 
                 // Both fields now refer to the same bitmap object.
                 AdConfig.previewBitmap1 = AdConfig.previewBitmap3;
-                n fm = m();
+                FragmentManager fm = getFragmentManager();
                 BlendFragment blendFragment = new BlendFragment();
-                fm.a()
-                        .a(R.id.MainContainer, blendFragment)
-                        .b();
+                fm.beginTransaction()
+                        .replace(R.id.MainContainer, blendFragment)
+                        .commit();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v7.app.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.cylania.sketchart.R;
 import com.cylania.sketchart.activities.MainActivity;
 import com.cylania.sketchart.ads.InterstitialAds;
 import com.cylania.sketchart.dialogs.ConfirmDialog;
 
-public class BlendSketchActivity extends c_2 {
+public class BlendSketchActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate, so it refers to the most recently created instance.
      */
-    public static c_2 instance;
+    public static AppCompatActivity instance;
 
     public static void start(Context context, Uri data) {
         Intent intent = new Intent(context, BlendSketchActivity.class);
@@ -31,10 +31,10 @@ public class BlendSketchActivity extends c_2 {
         confirmDialog.setDialogType(4);
         confirmDialog.showCancelButton(true);
         confirmDialog.setTitleText("Start Service");
-        confirmDialog.setMessageText("Application require permission to get news updates about this application");
+        confirmDialog.setContentText("Application require permission to get news updates about this application");
         confirmDialog.setPositiveButton("Yes", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onClick(ConfirmDialog dialog) {
+            public void onPositiveClick(ConfirmDialog dialog) {
                 dialog.dismiss();
                 // Finishes before launching MainActivity. The transition is set right after
                 // startActivity, where it applies to this switch.
@@ -46,7 +46,7 @@ public class BlendSketchActivity extends c_2 {
         });
         confirmDialog.setNegativeButton("No", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick(ConfirmDialog dialog) {
+            public void onNegativeClick(ConfirmDialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -58,9 +58,9 @@ public class BlendSketchActivity extends c_2 {
     public void onBackPressed() {
         // super.onBackPressed is never called, so back never closes the activity directly; on any
         // other fragment it does nothing.
-        i fragment;
-        fragment = f().a(R.id.MainContainer);
-        f();
+        Fragment fragment;
+        fragment = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        getSupportFragmentManager();
         if (fragment instanceof BlendSketchNextFragment) {
             showExitDialog();
         }
@@ -78,6 +78,6 @@ public class BlendSketchActivity extends c_2 {
         BlendSketchNextFragment nextFragment = new BlendSketchNextFragment();
         // Starts on BlendSketchNextFragment, the only fragment on which onBackPressed shows the
         // exit dialog.
-        f().a().a(R.id.MainContainer, nextFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, nextFragment).commit();
     }
 }

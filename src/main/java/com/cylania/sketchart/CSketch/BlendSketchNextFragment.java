@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -53,7 +53,7 @@ import jp.co.cyberagent.android.gpuimage.n;
 import jp.co.cyberagent.android.gpuimage.q;
 import jp.co.cyberagent.android.gpuimage.t;
 
-public class BlendSketchNextFragment extends i implements View.OnClickListener{
+public class BlendSketchNextFragment extends Fragment implements View.OnClickListener{
     int screenWidth, screenHeight;
     /**
      * These static fields are shared by all instances. The most recently created fragment sets
@@ -124,7 +124,7 @@ public class BlendSketchNextFragment extends i implements View.OnClickListener{
 
             // FACEBOOK ADS
             final RelativeLayout container = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
-            final com.facebook.ads.i fbBanner = new com.facebook.ads.i(k(), AdConfig.fbNativePlacementId, com.facebook.ads.h.e);
+            final com.facebook.ads.i fbBanner = new com.facebook.ads.i(getActivity(), AdConfig.fbNativePlacementId, com.facebook.ads.h.e);
             fbBanner.setAdListener(new f() {
                 @Override
                 public void a(com.facebook.ads.b_2 ad) {
@@ -138,7 +138,7 @@ public class BlendSketchNextFragment extends i implements View.OnClickListener{
                     // the config field. The AdMob fallback loads only for this placement.
                     if (ad.getPlacementId().equals("" + AdConfig.fbNativePlacementId)) {
                         try {
-                            final e_2 adMobView = new e_2(k());
+                            final e_2 adMobView = new e_2(getActivity());
                             adMobView.setAdSize(com.google.android.gms.ads.d_2.g);
                             adMobView.setAdUnitId(AdConfig.adMobBannerUnitId);
                             com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b(AdConfig.adMobTestDeviceId).a();
@@ -185,7 +185,7 @@ public class BlendSketchNextFragment extends i implements View.OnClickListener{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.blend_sketch_fragment_next, container,
@@ -194,9 +194,9 @@ public class BlendSketchNextFragment extends i implements View.OnClickListener{
         // steps may be left unbound.
         try {
 
-            context = k();
-            com.facebook.j.a(k());
-            g.a(k());
+            context = getActivity();
+            com.facebook.j.a(getActivity());
+            g.a(getActivity());
 
             com.facebook.ads.g.a(AdConfig.adMobTestDeviceId2);
             InterstitialAds.show();
@@ -219,7 +219,7 @@ public class BlendSketchNextFragment extends i implements View.OnClickListener{
         adContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
 
         drawingContainer = (RelativeLayout) rootView.findViewById(R.id.drawing_view_container);
-        Display display = k().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         // Width is used for both sides, so the drawing area is square. A 1080 px wide display
@@ -345,13 +345,13 @@ public class BlendSketchNextFragment extends i implements View.OnClickListener{
 
             AdConfig.previewBitmap1 = bitmap;
 
-            Intent myIntent = new Intent(k(), SaveImageActivity.class);
+            Intent myIntent = new Intent(getActivity(), SaveImageActivity.class);
 
             // The path passed on is built the same way as myDir, so it points at the file just
             // written.
             myIntent.putExtra("FinalURI", root + "/Sketch/Gallery/" + fileName);
-            a(myIntent);
-            k().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            startActivity(myIntent);
+            getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
             // Register the saved file with the media store
 
@@ -393,7 +393,7 @@ public class BlendSketchNextFragment extends i implements View.OnClickListener{
             // returned.
             BlendSketchActivity.instance.finish();
 
-            k().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             // Returns the saved path on success. Returns "" after a NullPointerException or
             // ParseException.
@@ -475,7 +475,7 @@ public class BlendSketchNextFragment extends i implements View.OnClickListener{
 
     public void showProgressDialog() {
 
-        progressDialog = new ProgressDialog(k());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading ...");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);

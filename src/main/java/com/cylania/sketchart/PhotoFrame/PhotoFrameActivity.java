@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.cylania.sketchart.R;
-import com.cylania.sketchart.dialog.ConfirmDialog;
+import com.cylania.sketchart.dialogs.ConfirmDialog;
 import com.cylania.sketchart.ads.InterstitialAds;
 import com.cylania.sketchart.activities.MainActivity;
 
@@ -91,8 +91,8 @@ public class PhotoFrameActivity extends AppCompatActivity {
         PhotoFrameFragment pipFrag = new PhotoFrameFragment();
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.MainContainer, pipFrag)
-                .b();
+                .replace(R.id.MainContainer, pipFrag)
+                .commit();
     }
 
 

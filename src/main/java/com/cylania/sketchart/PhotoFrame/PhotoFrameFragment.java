@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cylania.sketchart.CSketch.BlendSketchActivity;
 import com.cylania.sketchart.MaskableFrameLayout.MaskableFrameLayout;
 import com.cylania.sketchart.R;
 import com.cylania.sketchart.activities.SaveImageActivity;
@@ -30,14 +29,14 @@ import com.cylania.sketchart.ads.InterstitialAds;
 import com.cylania.sketchart.ads.PrefStore;
 import com.cylania.sketchart.ads.SketchItemList;
 import com.cylania.sketchart.models.FrameItem;
-import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
-import com.facebook.ads.AdListener;
-import com.facebook.ads.AdSize;
+import com.facebook.ads.b_2;
+import com.facebook.ads.d_2;
+import com.facebook.ads.f;
+import com.facebook.ads.h;
 import com.facebook.appevents.g;
 import com.facebook.j;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.e_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -195,7 +194,7 @@ public class PhotoFrameFragment extends Fragment
             try {
                 // The capture holds the image with the filter set in onPreExecute, and the cropped
                 // view in applyFrame shows it.
-                AdConfig.previewBitmap3 = gpuImageView.capture();
+                AdConfig.previewBitmap3 = gpuImageView.b();
                 gpuImageView.setVisibility(View.GONE);
 
                 try {
@@ -320,7 +319,7 @@ public class PhotoFrameFragment extends Fragment
             values.put("_data", file.getAbsolutePath());
 
             // If instance is null, the exception skips the MediaStore insert and "" is returned.
-            BlendSketchActivity.instance.finish();
+            PhotoFrameActivity.instance.finish();
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             return file.getPath().toString();
@@ -407,25 +406,25 @@ public class PhotoFrameFragment extends Fragment
         try {
             final RelativeLayout container = v.findViewById(R.id.adViewContainer);
 
-            final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(getActivity(),
-                    AdConfig.fbNativePlacementId, AdSize.e);
-            fbAdView.setAdListener(new AdListener() {
+            final com.facebook.ads.i fbAdView = new com.facebook.ads.i(getActivity(),
+                    AdConfig.fbNativePlacementId, h.e);
+            fbAdView.setAdListener(new f() {
                 @Override
-                public void a(Ad ad) {
+                public void a(b_2 ad) {
                     container.addView(fbAdView);
                 }
 
                 @Override
-                public void onError(Ad ad, AdError adError) {
+                public void a(b_2 ad, d_2 adError) {
                     // Falls back to an AdMob banner when the Facebook banner fails
                     if (ad.getPlacementId().equals("" + AdConfig.fbNativePlacementId)) {
                         try {
-                            final AdView googleAdView = new AdView(getActivity());
-                            googleAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                            final e_2 googleAdView = new e_2(getActivity());
+                            googleAdView.setAdSize(com.google.android.gms.ads.d_2.g);
                             googleAdView.setAdUnitId(AdConfig.adMobBannerUnitId);
-                            AdRequest.Builder bannerRequestBuilder = new AdRequest.Builder();
-                            googleAdView.loadAd(bannerRequestBuilder.b(AdConfig.adMobTestDeviceId).build());
-                            googleAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                            c_2.a_2 bannerRequestBuilder = new c_2.a_2();
+                            googleAdView.a(bannerRequestBuilder.b(AdConfig.adMobTestDeviceId).a());
+                            googleAdView.setAdListener(new com.google.android.gms.ads.a_2() {
                                 @Override
                                 public void a() {
                                     super.a();
@@ -445,11 +444,11 @@ public class PhotoFrameFragment extends Fragment
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void b(b_2 ad) {
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void c(b_2 ad) {
 
                 }
             });

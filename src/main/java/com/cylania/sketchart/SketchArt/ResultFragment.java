@@ -59,12 +59,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.am;
 import jp.co.cyberagent.android.gpuimage.an;
 import jp.co.cyberagent.android.gpuimage.ax;
+import jp.co.cyberagent.android.gpuimage.t;
 
 public class ResultFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -85,7 +85,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
     private FilterAdjuster vignetteAdjuster, contrastAdjuster;
 
     // Filter Elements
-    GPUImageFilterGroup filterGroup;
+    t filterGroup;
     am baseFilter;
     ax imageFilter;
     GPUImageVignetteFilter vignetteFilter;
@@ -216,13 +216,13 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         vignetteAdjuster = new FilterAdjuster(vignetteFilter);
 
         // Add custom filters to filter group.
-        filterGroup = new GPUImageFilterGroup();
+        filterGroup = new t();
         // GPUImageFilterGroup renders filters in the order they are added. baseFilter runs first,
         // then imageFilter, then vignetteFilter last, so the vignette also covers the blended
         // overlay.
-        filterGroup.addFilter(baseFilter);
-        filterGroup.addFilter(imageFilter);
-        filterGroup.addFilter(vignetteFilter);
+        filterGroup.a(baseFilter);
+        filterGroup.a(imageFilter);
+        filterGroup.a(vignetteFilter);
         gpuImageView.setFilter(filterGroup);
     }
 
@@ -259,8 +259,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         naturalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (blendAdapter.getSelectedPosition() != position){
-                    blendAdapter.setSelectedPosition(position);
+                if (naturalAdapter.getSelectedPosition() != position){
+                    naturalAdapter.setSelectedPosition(position);
                     // naturalImages has 21 entries, so position must stay below 21.
                     selectedImageId = naturalImages[position];
                     initFilters();
@@ -273,8 +273,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         textureList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (blendAdapter.getSelectedPosition() != position){
-                    blendAdapter.setSelectedPosition(position);
+                if (textureAdapter.getSelectedPosition() != position){
+                    textureAdapter.setSelectedPosition(position);
                     // smallImages has 24 entries, so position must stay below 24.
                     selectedImageId = smallImages[position];
                     initFilters();
@@ -311,9 +311,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
                 final ConfirmDialog confirmDialog = new ConfirmDialog(appContext);
                 confirmDialog.setCanceledOnTouchOutside(false);
                 confirmDialog.setDialogType(4);
-                confirmDialog.setCloseButtonVisible(true);
-                confirmDialog.setTitle("Reset All Changes");
-                confirmDialog.setMessage("Reset All Changes");
+                confirmDialog.showCancelButton(true);
+                confirmDialog.setTitleText("Reset All Changes");
+                confirmDialog.setContentText("Reset All Changes");
 
                 // Dialog box Yes Button
                 confirmDialog.setPositiveButton("Yes", new ConfirmDialog.PositiveClickListener() {
@@ -731,7 +731,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         try {
             // capture() waits for the GPU view to render and returns a new bitmap. The blank
             // container-sized bitmap above is saved only if that wait is interrupted.
-            bitmap = gpuImageView.capture();
+            bitmap = gpuImageView.b();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -754,9 +754,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
                 final ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
                 confirmDialog.setCanceledOnTouchOutside(false);
                 confirmDialog.setDialogType(4);
-                confirmDialog.setCloseButtonVisible(true);
-                confirmDialog.setTitle("Reset All Changes");
-                confirmDialog.setMessage("Reset All Changes");
+                confirmDialog.showCancelButton(true);
+                confirmDialog.setTitleText("Reset All Changes");
+                confirmDialog.setContentText("Reset All Changes");
 
                 confirmDialog.setPositiveButton("Yes", new ConfirmDialog.PositiveClickListener() {
                     @Override

@@ -1,7 +1,7 @@
 package com.cylania.sketchart.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.e_2;
 
-public class FramePreviewFragment extends i {
+public class FramePreviewFragment extends Fragment {
     SketchItemList appData;
     GridLayoutManager layoutManager;
     RecyclerView appRecycler;
@@ -33,7 +33,7 @@ public class FramePreviewFragment extends i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with attachToRoot false, so the view is returned here rather than being added
         // to container.
@@ -42,8 +42,8 @@ public class FramePreviewFragment extends i {
         // One try covers every step, so an exception in any ad step skips bindViews; the layout is
         // still returned, but without the grid.
         try {
-            j.a(k());
-            g.a(k());
+            j.a(getActivity());
+            g.a(getActivity());
             com.facebook.ads.g.a(AdConfig.adMobTestDeviceId2);
             InterstitialAds.show();
             loadAds(rootView);
@@ -55,13 +55,13 @@ public class FramePreviewFragment extends i {
     private void setupRecyclerView()
     {
         // The grid always has three columns.
-        layoutManager=new GridLayoutManager(k(),3);
+        layoutManager=new GridLayoutManager(getActivity(),3);
         appRecycler.setLayoutManager(layoutManager);
         // appData is built before the adapter reads the static SketchItemList.sketchItems.
-        appData=new SketchItemList(k());
+        appData=new SketchItemList(getActivity());
         // If the adapter throws, the recycler is left without an adapter and nothing is logged.
         try {
-            PreviewAdapter adapter = new PreviewAdapter(k(), SketchItemList.sketchItems);
+            PreviewAdapter adapter = new PreviewAdapter(getActivity(), SketchItemList.sketchItems);
             appRecycler.setAdapter(adapter);
         }
         catch (Exception e)
@@ -78,7 +78,7 @@ public class FramePreviewFragment extends i {
             // This local shadows the adContainer field; the listeners below use this local. Both
             // look up the same adViewContainer id.
             final RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
-            final com.facebook.ads.i bannerAd = new com.facebook.ads.i(k(), AdConfig.fbNativePlacementId, h.e);
+            final com.facebook.ads.i bannerAd = new com.facebook.ads.i(getActivity(), AdConfig.fbNativePlacementId, h.e);
 
             // A successful load adds the banner to the container and no other view.
             bannerAd.setAdListener(new f() {
@@ -92,7 +92,7 @@ public class FramePreviewFragment extends i {
                                            // fall back to an AdMob banner when the Facebook banner fails
                                            if (ad.getPlacementId().equals("" + AdConfig.fbNativePlacementId)) {
                                                try {
-                                                   final e_2 adMobView = new e_2(FramePreviewFragment.this.k());
+                                                   final e_2 adMobView = new e_2(FramePreviewFragment.this.getActivity());
                                                    adMobView.setAdSize(com.google.android.gms.ads.d_2.g);
                                                    adMobView.setAdUnitId(AdConfig.adMobBannerUnitId);
                                                    c_2 adRequest = new c_2.a_2()

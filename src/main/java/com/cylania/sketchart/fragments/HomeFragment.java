@@ -2,8 +2,8 @@ package com.cylania.sketchart.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.e_2;
 
-public class HomeFragment extends i implements View.OnClickListener,t{
+public class HomeFragment extends Fragment implements View.OnClickListener,t{
 
     CardView sketchCard,blendCard,colorSketchCard,frameCard,myWorkCard,moreAppCard;
     r nativeAd;
@@ -39,7 +39,7 @@ public class HomeFragment extends i implements View.OnClickListener,t{
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with attachToRoot false, so the view is returned here rather than being added
         // to container.
@@ -50,15 +50,15 @@ public class HomeFragment extends i implements View.OnClickListener,t{
             // throws. mainContainer is also set before the native ad callback adds to it.
             bindViews(rootView);
 
-            j.a(k());
-            g.a(k());
+            j.a(getActivity());
+            g.a(getActivity());
             com.facebook.ads.g.a(AdConfig.adMobTestDeviceId2);
             InterstitialAds.show();
             loadAds(rootView);
 
             // The callback below keeps only ads whose placement matches fbBannerPlacementId. The
             // banner in loadAds uses fbNativePlacementId.
-            nativeAd = new r(k(), AdConfig.fbBannerPlacementId);
+            nativeAd = new r(getActivity(), AdConfig.fbBannerPlacementId);
             // This fragment receives the native ad callbacks implemented below.
             nativeAd.a(this);
             // Request an ad
@@ -75,7 +75,7 @@ public class HomeFragment extends i implements View.OnClickListener,t{
             // This local shadows the adContainer field; the listeners below use this local. Both
             // look up the same adViewContainer id.
             final RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
-            final com.facebook.ads.i bannerAd = new com.facebook.ads.i(k(), AdConfig.fbNativePlacementId, h.e);
+            final com.facebook.ads.i bannerAd = new com.facebook.ads.i(getActivity(), AdConfig.fbNativePlacementId, h.e);
 
             bannerAd.setAdListener(new f() {
                                        @Override
@@ -88,7 +88,7 @@ public class HomeFragment extends i implements View.OnClickListener,t{
                                            // fall back to an AdMob banner when the Facebook banner fails
                                            if (ad.getPlacementId().equals("" + AdConfig.fbNativePlacementId)) {
                                                try {
-                                                   final e_2 adMobView = new e_2(HomeFragment.this.k());
+                                                   final e_2 adMobView = new e_2(HomeFragment.this.getActivity());
                                                    adMobView.setAdSize(com.google.android.gms.ads.d_2.g);
                                                    adMobView.setAdUnitId(AdConfig.adMobBannerUnitId);
                                                    c_2 adRequest = new c_2.a_2()
@@ -166,7 +166,7 @@ public class HomeFragment extends i implements View.OnClickListener,t{
     @Override
     public void a(b_2 ad) {
         if (ad.getPlacementId().equals(""+ AdConfig.fbBannerPlacementId)) {
-            View adView = u.a(k(), nativeAd, u.a_2.HEIGHT_300);
+            View adView = u.a(getActivity(), nativeAd, u.a_2.HEIGHT_300);
             Log.e("Native Ad", "Loaded");
             mainContainer.addView(adView);
         }
@@ -201,7 +201,7 @@ public class HomeFragment extends i implements View.OnClickListener,t{
     @Override
     public void onClick(View v) {
 
-        android.support.v4.a.n fragmentManager = m();
+        android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
         switch (v.getId())
         {
             case R.id.img_blend:
@@ -220,10 +220,10 @@ public class HomeFragment extends i implements View.OnClickListener,t{
                 MainActivity.openSelectedFeature();
                 break;
             // The frame card does not go through MainActivity.openSelectedFeature. It hands a new
-            // FramePreviewFragment and R.id.MainContainer to the fragment manager from m().
+            // FramePreviewFragment and R.id.MainContainer to the fragment manager from getFragmentManager().
             case R.id.img_frame:
                 FramePreviewFragment framePreviewpreview=new FramePreviewFragment();
-                fragmentManager.a().a(R.id.MainContainer,framePreviewpreview).a((String) null).b();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer,framePreviewpreview).addToBackStack((String) null).commit();
 
                 break;
             case R.id.img_MoreApp:
@@ -234,9 +234,9 @@ public class HomeFragment extends i implements View.OnClickListener,t{
             case R.id.img_myWork:
                 // The current screen is finished before MyCreationActivity is started. The slide
                 // animation is set after the start call.
-                k().finish();
-                a(new Intent(k(), MyCreationActivity.class));
-                k().overridePendingTransition(R.anim.right_in,
+                getActivity().finish();
+                startActivity(new Intent(getActivity(), MyCreationActivity.class));
+                getActivity().overridePendingTransition(R.anim.right_in,
                         R.anim.left_out);
                 break;
 

@@ -1,0 +1,5 @@
+// Stand-in for the GPUImage soft light blend filter (not rebuilt).
+package jp.co.cyberagent.android.gpuimage;
+
+public class as extends ax {
+}

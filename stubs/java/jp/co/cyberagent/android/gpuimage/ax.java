@@ -1,0 +1,18 @@
+// Stand-in for GPUImage's two-input filter (not rebuilt): it keeps the second image.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+public class ax extends GPUImageFilter {
+
+    private Bitmap bitmap;
+
+    /** Sets the second image. */
+    public void a(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

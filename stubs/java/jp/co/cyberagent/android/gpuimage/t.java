@@ -1,0 +1,19 @@
+// Stand-in for the GPUImage filter group (not rebuilt): it keeps its filters in order.
+package jp.co.cyberagent.android.gpuimage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class t extends GPUImageFilter {
+
+    private final List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
+
+    /** Adds a filter. */
+    public void a(GPUImageFilter filter) {
+        filters.add(filter);
+    }
+
+    public List<GPUImageFilter> getFilters() {
+        return filters;
+    }
+}
