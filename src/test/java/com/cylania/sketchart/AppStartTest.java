@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cylania.sketchart.activities.MainActivity;
+import com.helpers.FileDownloader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, as the launcher does it: the manifest's launcher activity, its 500 ms, then the
- * home screen it opens, saved as a picture in target/start-screen.png.
+ * home screen it opens, saved as a picture in target/start-screen.png. It first writes the
+ * setting that points the art styles at the art server on this machine: -DartServer=host,port,seconds
+ * (default 127.0.0.1,8080,0).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -33,6 +37,10 @@ public class AppStartTest {
     @Test
     public void launcherOpensHomeScreenWithSixCards() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        FileWriter config = new FileWriter(new File(FileDownloader.getDirectory(context, "", "/artconfig"), "config.inf"));
+        config.write(System.getProperty("artServer", "127.0.0.1,8080,0"));
+        config.close();
+
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
