@@ -699,7 +699,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
             // Reached even when creating or opening the file failed, because those IOExceptions
             // are only logged above. "" comes back only from the two handlers below.
             return file.getPath().toString();
-        } catch (NullPointerException e) {
+            // A media store that refuses these values (SDK 29 and later) throws
+            // IllegalArgumentException from the insert; the file is saved by then.
+        } catch (NullPointerException | IllegalArgumentException e) {
             Log.e("error", "SAve to disk");
         } catch (ParseException e) {
             e.printStackTrace();

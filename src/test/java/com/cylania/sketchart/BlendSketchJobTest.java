@@ -1,0 +1,123 @@
+package com.cylania.sketchart;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cylania.sketchart.CSketch.BlendSketchActivity;
+import com.cylania.sketchart.CSketch.BlendSketchNextFragment;
+import com.cylania.sketchart.activities.MainActivity;
+import com.cylania.sketchart.activities.SaveImageActivity;
+import com.cylania.sketchart.ads.AdConfig;
+import com.cylania.sketchart.dialogs.ConfirmDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.af;
+import jp.co.cyberagent.android.gpuimage.an;
+import jp.co.cyberagent.android.gpuimage.aq;
+import jp.co.cyberagent.android.gpuimage.ax;
+import jp.co.cyberagent.android.gpuimage.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The blend sketch job: the Blend card with a photo, the sketch blended with that photo, the
+ * save; and the question back asks before leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlendSketchJobTest {
+
+    private BlendSketchActivity openBlendScreen() throws Exception {
+        AdConfig.previewBitmap3 = null;
+        AdConfig.previewBitmap4 = null;
+        AdConfig.backgroundBitmap = null;
+        MainActivity home = JobSteps.startHome();
+        JobSteps.pickPhotoFor(home, R.id.img_blend, JobSteps.writePhoto("blend.png"));
+        BlendSketchActivity screen = JobSteps.follow(BlendSketchActivity.class);
+        JobSteps.waitFor(() -> AdConfig.previewBitmap3 != null); // its ImageLoadTask is done
+        return screen;
+    }
+
+    /** The view's filter is a group: the sketch, then the blend with the photo as its second image. */
+    private static void assertSketchBlendedWithPhoto(GPUImageView view, aq sketch, Class<? extends ax> blend) {
+        List<?> filters = ((t) view.getFilter()).getFilters();
+        assertEquals(2, filters.size());
+        assertSame(sketch, filters.get(0));
+        assertSame(blend, filters.get(1).getClass());
+        // The photo as the pick loaded it (Robolectric's MediaStore gives a blank bitmap for it)
+        assertNotNull(AdConfig.backgroundBitmap);
+        assertSame(AdConfig.backgroundBitmap, ((ax) filters.get(1)).getBitmap());
+    }
+
+    @Test
+    public void blendsSketchWithPhotoAndSaves() throws Exception {
+        BlendSketchActivity screen = openBlendScreen();
+        Fragment next = screen.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        assertTrue(next instanceof BlendSketchNextFragment);
+        GPUImageView view = next.getView().findViewById(R.id.MainGPUImageView);
+        aq sketch = (aq) view.getFilter();
+
+        next.getView().findViewById(R.id.FL_Multiply).performClick();
+        assertSketchBlendedWithPhoto(view, sketch, af.class);
+        next.getView().findViewById(R.id.FL_Screen).performClick();
+        assertSketchBlendedWithPhoto(view, sketch, an.class);
+
+        next.getView().findViewById(R.id.imgButtonImage).performClick();
+        JobSteps.waitFor(screen::isFinishing);
+        Intent saved = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SaveImageActivity.class.getName(), saved.getComponent().getClassName());
+        File file = new File(saved.getStringExtra("FinalURI"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery"), file.getParentFile());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        assertEquals("image/jpeg", options.outMimeType);
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        BlendSketchActivity screen = openBlendScreen();
+
+        screen.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ConfirmDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Start Service", ((TextView) dialog.findViewById(R.id.txtDialogTitle)).getText().toString());
+        assertEquals("Application require permission to get news updates about this application",
+                ((TextView) dialog.findViewById(R.id.txtDialogContent)).getText().toString());
+        Button yes = dialog.findViewById(R.id.btnDialogPositive);
+        Button no = dialog.findViewById(R.id.btnDialogNegative);
+        assertEquals("Yes", yes.getText().toString());
+        assertEquals("No", no.getText().toString());
+        no.performClick();
+        JobSteps.idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(screen.isFinishing());
+
+        screen.onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnDialogPositive).performClick();
+        JobSteps.idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(screen.isFinishing());
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,85 @@
+package com.cylania.sketchart;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.cylania.sketchart.activities.MyCreationActivity;
+import com.cylania.sketchart.activities.SaveImageActivity;
+import com.cylania.sketchart.ads.AdConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The save-and-share screen every save ends in: the saved picture, its WhatsApp share, the way
+ * to My Work, and a screen opened without a saved file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaveImageJobTest {
+
+    @Test
+    public void showsSavedPictureSharesItAndLeadsToMyWork() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        File gallery = new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery");
+        gallery.mkdirs();
+        File saved = new File(gallery, "photox_1234567.jpg");
+        FileOutputStream out = new FileOutputStream(saved);
+        picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        AdConfig.previewBitmap1 = picture;
+
+        SaveImageActivity screen = Robolectric.buildActivity(SaveImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SaveImageActivity.class)
+                        .putExtra("FinalURI", saved.getPath())).setup().get();
+        ImageView shown = screen.findViewById(R.id.profile_image);
+        assertEquals(Color.GREEN, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(8, 8));
+
+        screen.findViewById(R.id.imgWhatsup).performClick();
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + screen.getPackageName()));
+
+        shown.performClick();
+        assertEquals(MyCreationActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutSavedFileScreenOpensAndSharesNothing() {
+        SaveImageActivity screen = Robolectric.buildActivity(SaveImageActivity.class).setup().get();
+        assertFalse(screen.isFinishing());
+        for (int button : new int[]{R.id.imgWhatsup, R.id.imgfacebook, R.id.imgInsta, R.id.imgSnapchat,
+                R.id.imgMoreApp}) {
+            screen.findViewById(button).performClick();
+        }
+        assertNull(started());
+    }
+
+    private static Intent started() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        return app.getNextStartedActivity();
+    }
+}
