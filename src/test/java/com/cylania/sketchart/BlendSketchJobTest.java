@@ -2,8 +2,6 @@ package com.cylania.sketchart;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 import com.cylania.sketchart.CSketch.BlendSketchActivity;
 import com.cylania.sketchart.CSketch.BlendSketchNextFragment;
 import com.cylania.sketchart.activities.MainActivity;
-import com.cylania.sketchart.activities.SaveImageActivity;
 import com.cylania.sketchart.ads.AdConfig;
 import com.cylania.sketchart.dialogs.ConfirmDialog;
 
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -81,14 +77,7 @@ public class BlendSketchJobTest {
 
         next.getView().findViewById(R.id.imgButtonImage).performClick();
         JobSteps.waitFor(screen::isFinishing);
-        Intent saved = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SaveImageActivity.class.getName(), saved.getComponent().getClassName());
-        File file = new File(saved.getStringExtra("FinalURI"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery"), file.getParentFile());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
-        assertEquals("image/jpeg", options.outMimeType);
+        JobSteps.savedJpeg();
     }
 
     @Test

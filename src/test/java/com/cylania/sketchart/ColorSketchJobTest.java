@@ -2,13 +2,11 @@ package com.cylania.sketchart;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -20,7 +18,6 @@ import com.cylania.sketchart.BSketch.BlendFragment;
 import com.cylania.sketchart.BSketch.BlendSketchActivity;
 import com.cylania.sketchart.BSketch.ColorSketchFragment;
 import com.cylania.sketchart.activities.MainActivity;
-import com.cylania.sketchart.activities.SaveImageActivity;
 import com.cylania.sketchart.adapters.SketchArtAdapter;
 import com.cylania.sketchart.ads.AdConfig;
 
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,14 +81,7 @@ public class ColorSketchJobTest {
 
         blend.findViewById(R.id.imgButtonImage).performClick();
         JobSteps.waitFor(host::isFinishing);
-        Intent saved = shadowOf(host).getNextStartedActivity();
-        assertEquals(SaveImageActivity.class.getName(), saved.getComponent().getClassName());
-        File file = new File(saved.getStringExtra("FinalURI"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery"), file.getParentFile());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
-        assertEquals("image/jpeg", options.outMimeType);
+        JobSteps.savedJpeg();
     }
 
     /** Records the class of each fragment whose view is made in a screen created from now on. */

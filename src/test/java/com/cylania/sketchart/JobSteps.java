@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.cylania.sketchart.activities.MainActivity;
+import com.cylania.sketchart.activities.SaveImageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps the job tests share: a photo to pick, the home screen, a card's photo pick, following
- * the screen a screen starts, and waiting for background work.
+ * the screen a screen starts, waiting for background work, and the saved picture.
  */
 public final class JobSteps {
 
@@ -85,6 +90,26 @@ public final class JobSteps {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * The file handed to SaveImageActivity, the screen started last: a JPEG in Sketch/Gallery. The
+     * save's AsyncTasks run to their end first, so none of their work runs into the next test.
+     */
+    public static File savedJpeg() throws Exception {
+        FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        waitFor(marker::isDone);
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SaveImageActivity.class.getName(), next.getComponent().getClassName());
+        File file = new File(next.getStringExtra("FinalURI"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery"), file.getParentFile());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        assertEquals("image/jpeg", options.outMimeType);
+        return file;
     }
 
     public static void idle() {

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import com.cylania.sketchart.MaskableFrameLayout.MaskableFrameLayout;
 import com.cylania.sketchart.PhotoFrame.PhotoFrameActivity;
 import com.cylania.sketchart.activities.MainActivity;
-import com.cylania.sketchart.activities.SaveImageActivity;
 import com.cylania.sketchart.adapters.PreviewAdapter;
 import com.cylania.sketchart.ads.PrefStore;
 import com.cylania.sketchart.fragments.FramePreviewFragment;
@@ -75,11 +73,7 @@ public class PhotoFrameJobTest {
         screen.findViewById(R.id.imgButtonImage).performClick();
         Dialog saving = ShadowDialog.getLatestDialog();
         JobSteps.waitFor(() -> screen.isFinishing() && !saving.isShowing());
-        Intent saved = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SaveImageActivity.class.getName(), saved.getComponent().getClassName());
-        String path = saved.getStringExtra("FinalURI");
-        assertTrue(path, path.startsWith(Environment.getExternalStorageDirectory() + "/Sketch/Gallery/"));
-        Bitmap jpeg = BitmapFactory.decodeFile(path);
+        Bitmap jpeg = BitmapFactory.decodeFile(JobSteps.savedJpeg().getPath());
         // Frame 1 is a red ring: at the middle row it runs from 2.5% to 10% of the width.
         int ring = jpeg.getPixel(jpeg.getWidth() * 6 / 100, jpeg.getHeight() / 2);
         assertTrue(Integer.toHexString(ring), Color.red(ring) > 200 && Color.green(ring) < 60

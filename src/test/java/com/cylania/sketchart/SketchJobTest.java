@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.cylania.sketchart.SketchArt.activities.SketchArtMainActivity;
 import com.cylania.sketchart.activities.MainActivity;
-import com.cylania.sketchart.activities.SaveImageActivity;
 import com.cylania.sketchart.dialogs.ConfirmDialog;
 
 import org.junit.Before;
@@ -22,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.time.Duration;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -88,14 +84,7 @@ public class SketchJobTest {
         sketch.findViewById(R.id.imgButtonImage).performClick();
         JobSteps.idle();
         assertTrue(sketch.isFinishing());
-        String path = JobSteps.follow(SaveImageActivity.class).getIntent().getStringExtra("FinalURI");
-        File saved = new File(path);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery"),
-                saved.getParentFile());
-        FileInputStream in = new FileInputStream(saved);
-        assertEquals(0xFF, in.read());
-        assertEquals(0xD8, in.read());
-        in.close();
+        JobSteps.savedJpeg();
     }
 
     /** Each list keeps its own selection: natural item N after blend item N still applies. */

@@ -1,14 +1,11 @@
 package com.elvalia.neurallib;
 
-import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 import com.cylania.sketchart.JobSteps;
 import com.cylania.sketchart.R;
 import com.cylania.sketchart.activities.MainActivity;
-import com.cylania.sketchart.activities.SaveImageActivity;
 import com.elvalia.artserver.ArtServer;
 import com.helpers.FileDownloader;
 import com.helpers.FileHasher;
@@ -30,15 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -57,20 +48,7 @@ import static org.junit.Assert.assertTrue;
  * and Done saves the blend to the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NeuralJobTest.PhotoDecode.class)
 public class NeuralJobTest {
-
-    /** Android's own getBitmap, which Robolectric's ShadowMediaStore swaps for a blank 100x100 one. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class PhotoDecode {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            InputStream in = resolver.openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            return bitmap;
-        }
-    }
 
     private HttpServer server;
 
@@ -109,10 +87,7 @@ public class NeuralJobTest {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         activity.findViewById(R.id.final_done).performClick();
         JobSteps.waitFor(activity::isFinishing);
-        SaveImageActivity share = JobSteps.follow(SaveImageActivity.class);
-        File saved = new File(share.getIntent().getStringExtra("FinalURI"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery"), saved.getParentFile());
-        assertSepia(BitmapFactory.decodeFile(saved.getPath()).getPixel(8, 32));
+        assertSepia(BitmapFactory.decodeFile(JobSteps.savedJpeg().getPath()).getPixel(8, 32));
     }
 
     @Test

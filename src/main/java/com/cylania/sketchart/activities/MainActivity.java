@@ -1,7 +1,6 @@
 package com.cylania.sketchart.activities;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,7 +15,6 @@ import com.cylania.sketchart.fragments.HomeFragment;
 import com.elvalia.neurallib.NeuralActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Shows the home cards in MainContainer. A card picks its feature and asks for a photo through
@@ -58,8 +56,8 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         Uri uri = data.getData();
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            AdConfig.backgroundBitmap = BitmapFactory.decodeStream(in);
+        try {
+            AdConfig.backgroundBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (IOException e) {
             e.printStackTrace();
             return;
