@@ -1,6 +1,6 @@
 // Stand-in for the remote art server that NeuralActivity talks to (no part of the app). The real one
 // styles photos with a neural network; this one applies a plain per-pixel transform chosen by the
-// style's number. Start it with `java stubs/server/ArtServer.java PORT` (from /work/main; it prints
+// style's number. Start it with `java stubs/server/ArtServer.java PORT` (from the project's root; it prints
 // the port it listens on, 127.0.0.1 only), or from a test with ArtServer.start(0).
 //
 // POST /{session}/{style}/{package}: a body of Content-Type image/... is the session's photo (kept in
