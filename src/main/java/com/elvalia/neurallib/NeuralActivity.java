@@ -594,20 +594,21 @@ public class NeuralActivity extends android.support.v4.app.FragmentActivity {
 
             if (bitmap != null) {
 
-                try {
-                    savedFile = new File(path);
-                    savedFile.getParentFile().mkdirs();
-                    final OutputStream out = new FileOutputStream(savedFile);
+                savedFile = new File(path);
+                savedFile.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(savedFile)) {
 
                     // Mode 4 only caches the server result; other saves upscale 720px results
                     if (mode != 4 && bitmap.getWidth() == 720) {
                         bitmap = Bitmap.createScaledBitmap(bitmap, 960, 960, true);
                     }
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        return false;
+                    }
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
+                    return false;
                 }
             }
 
@@ -618,6 +619,10 @@ public class NeuralActivity extends android.support.v4.app.FragmentActivity {
         protected void onPostExecute(Object result) {
 
             Log.e("save Mode ", " : " + mode);
+            if (Boolean.FALSE.equals(result)) {
+                Toast.makeText(activity.context, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (mode != 4) {
                 // Let the media scanner pick up the saved file
                 new MediaScanner(activity, activity.getApplicationContext(), new File(path), null);
@@ -657,7 +662,9 @@ public class NeuralActivity extends android.support.v4.app.FragmentActivity {
         }
 
         protected void handleResult(Integer resultCode) {
-            setProgressVisible(resultCode == 200 && selectedIndex == filterIndex);
+            if (selectedIndex == filterIndex) {
+                setProgressVisible(resultCode == 200);
+            }
 
             if (resultCode == 200 && selectedIndex == filterIndex) {
                 retryAttempts = 0;
@@ -771,6 +778,7 @@ public class NeuralActivity extends android.support.v4.app.FragmentActivity {
                     } else {
                         result = 500;
                     }
+                    serverExceptionResponse.close();
 
                 } catch (IOException e) {
                     result = 409;
@@ -823,6 +831,7 @@ public class NeuralActivity extends android.support.v4.app.FragmentActivity {
 
         Rect destRect = new Rect();
         Rect filterSrcRect = new Rect();
+        Rect editRect = new Rect();
         Paint filterPaint = new Paint();
         float alpha = 255;
         Rect watermarkSrc = new Rect();
@@ -849,7 +858,8 @@ public class NeuralActivity extends android.support.v4.app.FragmentActivity {
                 filterSrcRect.right = activity.filterBitmap.getWidth();
                 filterSrcRect.bottom = activity.filterBitmap.getHeight();
                 canvas.drawBitmap(activity.filterBitmap, filterSrcRect, destRect, filterPaint);
-                editCanvas.drawBitmap(activity.filterBitmap, 0, 0, filterPaint);
+                editRect.set(0, 0, editBitmap.getWidth(), editBitmap.getHeight());
+                editCanvas.drawBitmap(activity.filterBitmap, filterSrcRect, editRect, filterPaint);
             }
 
             if (showWatermark) {
@@ -858,7 +868,7 @@ public class NeuralActivity extends android.support.v4.app.FragmentActivity {
                 canvas.drawRect(watermarkRect, colorPaint);
                 canvas.drawBitmap(watermarkBitmap, watermarkSrc, watermarkRect, bitmapPaint);
 
-                bitmapWatermarkRect.set(filterSrcRect.right - filterSrcRect.width() / 5, filterSrcRect.bottom - filterSrcRect.width() / 10, filterSrcRect.right, filterSrcRect.bottom);
+                bitmapWatermarkRect.set(editRect.right - editRect.width() / 5, editRect.bottom - editRect.width() / 10, editRect.right, editRect.bottom);
                 editCanvas.drawRect(bitmapWatermarkRect, colorPaint);
                 editCanvas.drawBitmap(watermarkBitmap, watermarkSrc, bitmapWatermarkRect, bitmapPaint);
             }
@@ -1122,10 +1132,8 @@ public class NeuralActivity extends android.support.v4.app.FragmentActivity {
         }
 
         private void loadConfig(String path) {
-            BufferedReader reader;
             String line = "";
-            try {
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)))) {
                 line = reader.readLine();
             } catch (IOException e) {
                 e.printStackTrace();

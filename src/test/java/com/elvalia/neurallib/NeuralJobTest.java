@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -39,8 +41,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The neural art job: the More card opens the art styles on the picked photo, a style's picture
@@ -118,6 +123,46 @@ public class NeuralJobTest {
         float alpha = activity.filterView.alpha;
         assertTrue(alpha > 0 && alpha < 255);
         assertEquals((int) (alpha * 100 / 255) + "% ", activity.menuLabel.getText().toString());
+    }
+
+    /**
+     * A result smaller than the photo still covers all of the saved picture, and a save that can't
+     * write its file says so and stays on the screen.
+     */
+    @Test
+    public void smallerResultFillsSavedPictureAndFailedSaveStays() throws Exception {
+        Bitmap result = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        result.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        result.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, jpeg.size());
+            exchange.getResponseBody().write(jpeg.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        NeuralActivity activity = openArtStyles("small.png");
+        tapStyle(activity, 0);
+        JobSteps.waitFor(() -> activity.filterBitmap != null && NeuralActivity.savedFile != null);
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        File gallery = new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery");
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        activity.findViewById(R.id.final_done).performClick();
+        JobSteps.waitFor(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertTrue(gallery.delete());
+        activity.findViewById(R.id.final_done).performClick();
+        JobSteps.waitFor(activity::isFinishing);
+        int corner = BitmapFactory.decodeFile(JobSteps.savedJpeg().getPath()).getPixel(56, 56);
+        assertTrue(Color.red(corner) > 200 && Color.green(corner) < 60);
     }
 
     @Test
