@@ -2,6 +2,7 @@ package com.cylania.sketchart;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,12 +15,18 @@ import com.cylania.sketchart.dialogs.ConfirmDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.ac;
 import jp.co.cyberagent.android.gpuimage.af;
 import jp.co.cyberagent.android.gpuimage.an;
 import jp.co.cyberagent.android.gpuimage.aq;
@@ -74,10 +81,47 @@ public class BlendSketchJobTest {
         assertSketchBlendedWithPhoto(view, sketch, af.class);
         next.getView().findViewById(R.id.FL_Screen).performClick();
         assertSketchBlendedWithPhoto(view, sketch, an.class);
+        next.getView().findViewById(R.id.FL_Linear_Dodge).performClick();
+        assertSketchBlendedWithPhoto(view, sketch, ac.class);
 
         next.getView().findViewById(R.id.imgButtonImage).performClick();
         JobSteps.waitFor(screen::isFinishing);
         JobSteps.savedJpeg();
+    }
+
+    /** A save that cannot write its file says so and leaves the user on the blend screen. */
+    @Test
+    public void failedSaveStaysOnScreenAndSaysSo() throws Exception {
+        BlendSketchActivity screen = openBlendScreen();
+        File sketchDir = new File(Environment.getExternalStorageDirectory(), "Sketch");
+        sketchDir.mkdirs();
+        assertTrue(new File(sketchDir, "Gallery").createNewFile()); // a plain file where the folder goes
+
+        screen.findViewById(R.id.imgButtonImage).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        JobSteps.waitFor(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        JobSteps.waitFor(() -> !saving.isShowing());
+        assertFalse(screen.isFinishing());
+        // nothing started since the photo pick
+        assertEquals(Intent.ACTION_PICK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    /** Recreated with its saved state (a rotation), the screen loads its one blend screen again. */
+    @Test
+    public void recreatedScreenLoadsOneBlendScreen() throws Exception {
+        AdConfig.previewBitmap3 = null;
+        MainActivity home = JobSteps.startHome();
+        JobSteps.pickPhotoFor(home, R.id.img_blend, JobSteps.writePhoto("blend.png"));
+        ActivityController<BlendSketchActivity> controller = Robolectric.buildActivity(BlendSketchActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        JobSteps.waitFor(() -> AdConfig.previewBitmap3 != null);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        controller.recreate();
+        JobSteps.idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        // Each blend screen whose view is made shows its loading dialog: only the restored one here
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.cylania.sketchart;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -25,15 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.ac;
 import jp.co.cyberagent.android.gpuimage.af;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,18 +55,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ColorSketchJobTest {
 
-    @Test
-    public void sketchesBlendsOverlayFadesItAndSaves() throws Exception {
+    /** Opens the colour sketch job on a photo and waits for its blend screen. */
+    private static BlendSketchActivity openBlendScreen(List<Class<?>> shown) throws Exception {
         AdConfig.previewBitmap3 = null;
         BlendFragment.currentBlend = "ColorBlend";
         BlendFragment.sourceBitmap = null;
         MainActivity home = JobSteps.startHome();
         JobSteps.pickPhotoFor(home, R.id.img_ColorSketch, JobSteps.writePhoto("colour.png"));
-        List<Class<?>> shown = new ArrayList<>();
         recordFragmentsShown(shown);
         BlendSketchActivity host = JobSteps.follow(BlendSketchActivity.class);
         FragmentManager fragments = host.getSupportFragmentManager();
         JobSteps.waitFor(() -> fragments.findFragmentById(R.id.MainContainer) instanceof BlendFragment);
+        return host;
+    }
+
+    @Test
+    public void sketchesBlendsOverlayFadesItAndSaves() throws Exception {
+        List<Class<?>> shown = new ArrayList<>();
+        BlendSketchActivity host = openBlendScreen(shown);
+        FragmentManager fragments = host.getSupportFragmentManager();
         assertEquals(Arrays.asList(ColorSketchFragment.class, BlendFragment.class), shown);
         View blend = fragments.findFragmentById(R.id.MainContainer).getView();
         GPUImageView view = blend.findViewById(R.id.MainGPUImageView);
@@ -79,9 +95,33 @@ public class ColorSketchJobTest {
         JobSteps.waitFor(() -> Color.alpha(((af) view.getFilter()).getBitmap().getPixel(10, 10)) != 255);
         assertEquals(100, Color.alpha(((af) view.getFilter()).getBitmap().getPixel(10, 10)), 1);
 
+        // Lighten Color and Linear Dodge both blend the overlay with the lighten filter
+        blend.findViewById(R.id.FL_Lighten_Color).performClick();
+        assertSame(BlendFragment.sourceBitmap, ((ac) view.getFilter()).getBitmap());
+        blend.findViewById(R.id.FL_Multiply).performClick();
+        blend.findViewById(R.id.FL_Linear_Dodge).performClick();
+        assertSame(BlendFragment.sourceBitmap, ((ac) view.getFilter()).getBitmap());
+
         blend.findViewById(R.id.imgButtonImage).performClick();
         JobSteps.waitFor(host::isFinishing);
         JobSteps.savedJpeg();
+    }
+
+    /** A save that cannot write its file says so and leaves the user on the blend screen. */
+    @Test
+    public void failedSaveStaysOnScreenAndSaysSo() throws Exception {
+        BlendSketchActivity host = openBlendScreen(new ArrayList<>());
+        File sketchDir = new File(Environment.getExternalStorageDirectory(), "Sketch");
+        sketchDir.mkdirs();
+        assertTrue(new File(sketchDir, "Gallery").createNewFile()); // a plain file where the folder goes
+
+        host.findViewById(R.id.imgButtonImage).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        JobSteps.waitFor(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        JobSteps.waitFor(() -> !saving.isShowing());
+        assertFalse(host.isFinishing());
+        // nothing started since the photo pick
+        assertEquals(Intent.ACTION_PICK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     /** Records the class of each fragment whose view is made in a screen created from now on. */

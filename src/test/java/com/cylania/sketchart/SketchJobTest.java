@@ -1,9 +1,11 @@
 package com.cylania.sketchart;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -87,7 +92,10 @@ public class SketchJobTest {
         JobSteps.savedJpeg();
     }
 
-    /** Each list keeps its own selection: natural item N after blend item N still applies. */
+    /**
+     * A tap applies its item unless that image is the one applied: natural item N after blend
+     * item N applies, and so does blend item N again after it.
+     */
     @Test
     public void naturalTapAfterSamePositionInBlendAppliesNaturalImage() {
         GPUImageView view = sketch.findViewById(R.id.MainGPUImageView);
@@ -101,6 +109,49 @@ public class SketchJobTest {
         settle();
         tapItem(R.id.natural_list, 3);
         assertTrue(overlay(view).sameAs(drawable(R.drawable.n3)));
+        sketch.onBackPressed();
+        settle();
+
+        sketch.findViewById(R.id.LL_Blend).performClick();
+        settle();
+        tapItem(R.id.blend_List, 3);
+        assertTrue(overlay(view).sameAs(drawable(R.drawable.img3)));
+        sketch.onBackPressed(); // the panel mode is shared: leave the main menu for the next test
+        settle();
+    }
+
+    /** The blend panel's opacity slider shares the vignette's listener but leaves the vignette alone. */
+    @Test
+    public void opacitySliderLeavesVignetteAlone() {
+        GPUImageView view = sketch.findViewById(R.id.MainGPUImageView);
+        sketch.findViewById(R.id.LL_Vignette).performClick();
+        settle();
+        ((SeekBar) sketch.findViewById(R.id.seekbar)).setProgress(40);
+        sketch.findViewById(R.id.imgButtonImage).performClick();
+        settle();
+
+        sketch.findViewById(R.id.LL_Blend).performClick();
+        settle();
+        ((SeekBar) sketch.findViewById(R.id.seekBarMargin)).setProgress(200);
+        assertEquals(0.4f, vignette(view).getVignetteStart(), 0.001f);
+        sketch.onBackPressed(); // the panel mode is shared: leave the main menu for the next test
+        settle();
+    }
+
+    /** A save that cannot write its file says so and leaves the user on the sketch. */
+    @Test
+    public void failedSaveStaysOnSketchAndSaysSo() throws Exception {
+        File sketchDir = new File(Environment.getExternalStorageDirectory(), "Sketch");
+        sketchDir.mkdirs();
+        assertTrue(new File(sketchDir, "Gallery").createNewFile()); // a plain file where the folder goes
+
+        sketch.findViewById(R.id.imgButtonImage).performClick();
+        JobSteps.idle();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(sketch.isFinishing());
+        // nothing started since the photo pick
+        assertEquals(Intent.ACTION_PICK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     private void tapItem(int listId, int position) {

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylania.sketchart.R;
 import com.cylania.sketchart.activities.SaveImageActivity;
@@ -38,13 +39,9 @@ import com.google.android.gms.ads.e_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -156,6 +153,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 colorBurnFilter.a(sourceBitmap);
                 gpuImageView.setFilter(colorBurnFilter);
                 break;
+            case "LinearBornBlend":
             case "LightenBlend":
                 lightenFilter.a(sourceBitmap);
                 gpuImageView.setFilter(lightenFilter);
@@ -318,20 +316,20 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            try {
-                // If the stream could not be opened, fos is still null here. The
-                // NullPointerException goes to the outer catch, and the method returns "".
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(outStream.toByteArray());
-                fos.close();
                 Log.e("Success", "Final Image Saved - " + imageName);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was saved: the user stays here and can save again. SaveTask's post
+                // step dismisses the dialog.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return "";
             }
             // The dialog is dismissed here and again in SaveTask's post step, so the second call
             // may find it already closed.
@@ -344,24 +342,18 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
             startActivity(imageEditIntent);
             getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
             String title = imageName;
-            String sDate = "04/05/2010";
-            Date theDate;
-            // Only this fixed string is parsed, so ParseException can come only from here. It is
-            // reformatted from dd/MM/yyyy to the "MMMM dd, yyyy" pattern in the default locale.
-            theDate = new SimpleDateFormat("dd/MM/yyyy").parse(sDate);
-            sDate = new SimpleDateFormat("MMMM dd, yyyy").format(theDate);
 
             String name = imageName;
             String displayName = imageName;
-            String mimeType = "image/*";
+            String mimeType = "image/jpeg";
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, title);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
             values.put(MediaStore.Images.Media.DESCRIPTION, name);
-            values.put(MediaStore.Images.Media.DATE_ADDED, sDate);
-            values.put(MediaStore.Images.Media.DATE_TAKEN, "");
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, "");
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             File parent = file.getParentFile();
@@ -371,7 +363,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
             // gets the same id.
             values.put(MediaStore.Images.Media.BUCKET_ID, p.hashCode());
             values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, n);
-            // This is read after fos.close(), so it counts the bytes just written.
+            // This is read after fos is closed, so it counts the bytes just written.
             values.put(MediaStore.Images.Media.SIZE, file.length());
             values.put("_data", file.getAbsolutePath());
             // The other activity is finished before the media insert. The insert uses this
@@ -382,8 +374,6 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
             return file.getPath().toString();
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
         return "";
     }
@@ -520,10 +510,15 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
             }
 
             case R.id.FL_Linear_Dodge: {
-                // The string must match the case labels in OpacityTask exactly. applyBlendFilter
-                // has no case for it and falls to default.
+                // The string must match the case labels in applyBlendFilter and OpacityTask
+                // exactly; both apply the lighten filter for it.
                 currentBlend = "LinearBornBlend";
                 applyBlendFilter("LinearBornBlend");
+                break;
+            }
+            case R.id.FL_Lighten_Color: {
+                currentBlend = "LightenBlend";
+                applyBlendFilter("LightenBlend");
                 break;
             }
             case R.id.FL_Overlay: {
@@ -694,9 +689,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                     screenFilter.a(resultBitmap);
                     gpuImageView.setFilter(screenFilter);
                     break;
-                // This name has no case in applyBlendFilter, so the first click on it leaves the
-                // old filter showing. Only a later opacity change reaches this branch, which
-                // reuses the lighten filter.
+                // Linear Dodge's name: like applyBlendFilter, it uses the lighten filter.
                 case "LinearBornBlend":
                     lightenFilter.a(resultBitmap);
                     gpuImageView.setFilter(lightenFilter);

@@ -11,7 +11,7 @@ import com.cylania.sketchart.R;
 public class BlendSketchActivity extends AppCompatActivity {
 
     /**
-     * Set in onCreate; BlendFragment finishes it after a save.
+     * Set in onCreate; BlendFragment finishes it after a save. Cleared in onDestroy.
      */
     public static AppCompatActivity instance;
 
@@ -20,6 +20,14 @@ public class BlendSketchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blend_sketch_main);
         instance = this;
-        getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new ColorSketchFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new ColorSketchFragment()).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 }

@@ -32,20 +32,20 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     GPUImageView gpuImageView;
     ImageView mainImageView;
     RelativeLayout adViewContainer;
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     int currentIndex = 0;
     aq filter;
     public static View leftPanelView = null;
     public static View rightPanelView = null;
     ImageView imageButton;
 
-    static Context context;
+    Context context;
 
     /**
-     * Uses the static context, so it must be set first; a second call replaces the stored dialog
-     * without dismissing the earlier one.
+     * Uses context, so it must be set first; a second call replaces the stored dialog without
+     * dismissing the earlier one.
      */
-    public static void showLoadingDialog() {
+    public void showLoadingDialog() {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading ...");
         progressDialog.setIndeterminate(false);
@@ -183,8 +183,8 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
                 mainImageView.setImageBitmap(AdConfig.previewBitmap3);
                 originalButton.setImageBitmap(AdConfig.previewBitmap3);
 
-                // Dismisses the dialog shown in onPreExecute; progressDialog is static, so it must
-                // still point to that instance.
+                // Dismisses the dialog shown in onPreExecute; progressDialog must still point to
+                // that instance.
                 progressDialog.dismiss();
 
                 // Both fields now refer to the same bitmap object.

@@ -15,7 +15,7 @@ import com.cylania.sketchart.dialogs.ConfirmDialog;
 public class BlendSketchActivity extends AppCompatActivity {
 
     /**
-     * Set in onCreate, so it refers to the most recently created instance.
+     * Set in onCreate, so it refers to the most recently created instance; cleared in onDestroy.
      */
     public static AppCompatActivity instance;
 
@@ -77,7 +77,15 @@ public class BlendSketchActivity extends AppCompatActivity {
 
         BlendSketchNextFragment nextFragment = new BlendSketchNextFragment();
         // Starts on BlendSketchNextFragment, the only fragment on which onBackPressed shows the
-        // exit dialog.
-        getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, nextFragment).commit();
+        // exit dialog. A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, nextFragment).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 }

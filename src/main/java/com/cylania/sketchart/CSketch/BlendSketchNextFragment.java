@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylania.sketchart.R;
 import com.cylania.sketchart.activities.SaveImageActivity;
@@ -31,12 +32,8 @@ import com.google.android.gms.ads.e_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -56,15 +53,14 @@ import jp.co.cyberagent.android.gpuimage.t;
 public class BlendSketchNextFragment extends Fragment implements View.OnClickListener{
     int screenWidth, screenHeight;
     /**
-     * These static fields are shared by all instances. The most recently created fragment sets
-     * context, and showLoadingDialog relies on it.
+     * Set at the start of view creation; showLoadingDialog relies on it.
      */
-    static Context context;
+    Context context;
     GPUImageView gpuImageView;
     ImageView saveButton;
     int retryCount = 0;
-    static ProgressDialog loadingDialog;
-    static RelativeLayout adContainer;
+    ProgressDialog loadingDialog;
+    RelativeLayout adContainer;
 
     public static Bitmap blendBitmap = null;
 
@@ -108,7 +104,7 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
     /**
      * context must be set before this is called. It is assigned at the start of view creation.
      */
-    public static void showLoadingDialog() {
+    public void showLoadingDialog() {
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage("Loading ...");
         loadingDialog.setIndeterminate(false);
@@ -320,21 +316,20 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            FileOutputStream fos = null;
-            try {
-
-                fos = new FileOutputStream(myFile);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-
-            try {
+            try (FileOutputStream fos = new FileOutputStream(myFile)) {
                 fos.write(bytes.toByteArray());
-
-                fos.close();
                 Log.e("Success", "Final Image Saved - " + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was saved: the user stays here and can save again. SaveImageTask's
+                // post step dismisses the dialog.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return "";
             }
             // progressDialog is created by showProgressDialog in SaveImageTask.onPreExecute. If
             // this method is called before that, the NullPointerException is caught below and ""
@@ -357,24 +352,13 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             ContentValues values = new ContentValues();
 
-            SimpleDateFormat crunchifyFormat = new SimpleDateFormat(
-                    "dd/MM/yyyy");
-
-            // A fixed date is parsed under dd/MM/yyyy and formatted again, so "04/05/2010" becomes
-            // 4 May 2010, shown as "May 04, 2010" with the month name in the default locale.
-            Date dateToAdd = crunchifyFormat.parse("04/05/2010");
-
-            crunchifyFormat = new SimpleDateFormat("MMMM dd, yyyy");
-
-            String date = crunchifyFormat.format(dateToAdd);
-
             values.put(MediaStore.Images.Media.TITLE, fileName);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
             values.put(MediaStore.Images.Media.DESCRIPTION, fileName);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, date);
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File parent = myFile.getParentFile();
             String path = parent.toString().toLowerCase();
@@ -395,14 +379,12 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            // Returns the saved path on success. Returns "" after a NullPointerException or
-            // ParseException.
+            // Returns the saved path on success. Returns "" after a failed write or a
+            // NullPointerException.
             return myFile.getPath().toString();
 
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
         return "";
     }
@@ -564,6 +546,7 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
         filterGroup = new t();
 
         switch (blendName) {
+            case "LinearBornBlend":
             case "LightenBlend":
 
 

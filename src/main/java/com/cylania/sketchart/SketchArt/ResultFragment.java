@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylania.sketchart.R;
 import com.cylania.sketchart.SketchArt.adapters.BlendListAdapter;
@@ -51,12 +52,8 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
@@ -239,9 +236,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         blendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Tapping the already selected item again does nothing, which avoids a repeated
-                // decode and filter rebuild.
-                if (blendAdapter.getSelectedPosition() != position) {
+                // Tapping the item whose image is already applied does nothing, which avoids a
+                // repeated decode and filter rebuild. The three lists share selectedImageId.
+                if (selectedImageId != mainImages[position]) {
                     blendAdapter.setSelectedPosition(position);
                     // position indexes straight into mainImages, so the blend list must not show
                     // more than its 16 entries. Only this list also stores the decoded bitmap in
@@ -259,7 +256,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         naturalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (naturalAdapter.getSelectedPosition() != position){
+                if (selectedImageId != naturalImages[position]){
                     naturalAdapter.setSelectedPosition(position);
                     // naturalImages has 21 entries, so position must stay below 21.
                     selectedImageId = naturalImages[position];
@@ -273,7 +270,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         textureList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (textureAdapter.getSelectedPosition() != position){
+                if (selectedImageId != smallImages[position]){
                     textureAdapter.setSelectedPosition(position);
                     // smallImages has 24 entries, so position must stay below 24.
                     selectedImageId = smallImages[position];
@@ -636,18 +633,15 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
                 e.printStackTrace();
             }
 
-            FileOutputStream fo = null;
-            try {
-                fo = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            try {
+            try (FileOutputStream fo = new FileOutputStream(file)) {
                 fo.write(bytes.toByteArray());
-                fo.close();
                 Log.e("Success", "Final Image Saved - " + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was saved: the user stays here and can save again.
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return "";
             }
 
             //Dismiss the loading progress
@@ -666,18 +660,13 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
 
             ContentValues image = new ContentValues();
 
-            Date date;
-            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-            date = formatter.parse("04/05/2010");
-            String dateformat = new SimpleDateFormat("MMMM dd, yyyy").format(date);
-
             image.put(MediaStore.Images.Media.TITLE, fileName);
             image.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
             image.put(MediaStore.Images.Media.DESCRIPTION, fileName);
-            image.put(MediaStore.Images.Media.DATE_ADDED, dateformat);
-            image.put(MediaStore.Images.Media.DATE_TAKEN, "");
-            image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            image.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.Media.ORIENTATION, 0);
 
             File parent = file.getParentFile();
@@ -696,15 +685,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 
 
-            // Reached even when creating or opening the file failed, because those IOExceptions
-            // are only logged above. "" comes back only from the two handlers below.
+            // "" comes back only from a failed write above or the handler below.
             return file.getPath().toString();
             // A media store that refuses these values (SDK 29 and later) throws
             // IllegalArgumentException from the insert; the file is saved by then.
         } catch (NullPointerException | IllegalArgumentException e) {
             Log.e("error", "SAve to disk");
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
         return "";
     }
@@ -889,6 +875,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (selectedTool) {
             case "Vignette": // Vignette
+                // The margin seekbar shares this listener; only the vignette seekbar sets it.
+                if (seekBar != this.seekBar) break;
                 this.intensity = progress;
                 if(this.vignetteAdjuster != null) {
                     this.vignetteAdjuster.adjust((int) this.intensity);
