@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,22 +18,31 @@ import com.cylania.sketchart.MaskableFrameLayout.MaskableFrameLayout;
 import com.cylania.sketchart.PhotoFrame.PhotoFrameActivity;
 import com.cylania.sketchart.activities.MainActivity;
 import com.cylania.sketchart.adapters.PreviewAdapter;
+import com.cylania.sketchart.ads.AdConfig;
 import com.cylania.sketchart.ads.PrefStore;
 import com.cylania.sketchart.fragments.FramePreviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The photo frame job: the frame grid, a frame tapped, a photo picked, the framed photo, another
- * frame from the thumbnails, and the save, whose JPEG shows the frame's ring.
+ * frame from the thumbnails, and the save, whose JPEG shows the frame's ring; the save's screen
+ * change on the main thread; and the screen recreated (rotated).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFrameJobTest {
@@ -81,6 +91,30 @@ public class PhotoFrameJobTest {
     }
 
     @Test
+    public void saveWritesInBackgroundAndChangesScreenOnMainThread() throws Exception {
+        PhotoFrameActivity screen = openFrameScreen().get();
+        screen.findViewById(R.id.imgButtonImage).performClick();
+        backgroundDone();
+        // The picture is written, but the next screen waits for the main thread.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        JobSteps.savedJpeg();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void recreatedFrameScreenHoldsOneFrameAndNoLoadingDialog() throws Exception {
+        ActivityController<PhotoFrameActivity> controller = openFrameScreen();
+        controller.recreate();
+        backgroundDone();
+        JobSteps.idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a loading dialog stays up", dialog.isShowing());
+        }
+    }
+
+    @Test
     public void maskableFrameLayoutShowsItsChildOnlyInsideTheMask() {
         Context context = RuntimeEnvironment.getApplication();
         MaskableFrameLayout layout = new MaskableFrameLayout(context, null);
@@ -94,6 +128,23 @@ public class PhotoFrameJobTest {
 
         assertEquals(Color.MAGENTA, pixelAt(layout, 0.5f, 0.5f));
         assertEquals(0, Color.alpha(pixelAt(layout, 0.02f, 0.02f)));
+    }
+
+    /** The frame screen as a picked photo opens it, its loading done. */
+    private static ActivityController<PhotoFrameActivity> openFrameScreen() throws Exception {
+        AdConfig.backgroundBitmap = BitmapFactory.decodeFile(JobSteps.writePhoto("frame.png").getPath());
+        new PrefStore(RuntimeEnvironment.getApplication()).setPipId("1");
+        ActivityController<PhotoFrameActivity> controller = Robolectric.buildActivity(PhotoFrameActivity.class).setup();
+        backgroundDone();
+        JobSteps.idle();
+        return controller;
+    }
+
+    /** Waits for the background part of the AsyncTasks started so far, without running the main looper. */
+    private static void backgroundDone() throws Exception {
+        FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(20, TimeUnit.SECONDS);
     }
 
     private static void tap(RecyclerView list, int position) {

@@ -88,11 +88,13 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
         new InterstitialAds(this);
 
-        PhotoFrameFragment pipFrag = new PhotoFrameFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.MainContainer, pipFrag)
-                .commit();
+        if (savedInstanceState == null) {
+            PhotoFrameFragment pipFrag = new PhotoFrameFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.MainContainer, pipFrag)
+                    .commit();
+        }
     }
 
 

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylania.sketchart.MaskableFrameLayout.MaskableFrameLayout;
 import com.cylania.sketchart.R;
@@ -40,13 +41,9 @@ import com.google.android.gms.ads.e_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -230,9 +227,8 @@ public class PhotoFrameFragment extends Fragment
 
 
     /**
-     * Writes to <external storage>/Sketch/Gallery/<image_name> and opens SaveImageActivity. It
-     * also adds the file to MediaStore. Returns the file path, or "" if a NullPointerException or
-     * ParseException is thrown.
+     * Writes to <external storage>/Sketch/Gallery/<image_name> and adds the file to MediaStore.
+     * Returns the file path, or "" if the write fails or a NullPointerException is thrown.
      */
     public String saveImage(Bitmap finalBitmap, String image_name, Bitmap.CompressFormat format) {
 
@@ -259,20 +255,12 @@ public class PhotoFrameFragment extends Fragment
                 e.printStackTrace();
             }
 
-            FileOutputStream fileOutputStream = null;
-            // If opening fails the stream stays null, so the write below throws a
-            // NullPointerException. That is caught by the outer handler, which returns "".
-            try {
-                fileOutputStream = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            try {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                fileOutputStream.close();
                 Log.e("Success", "Final Image Saved - " + image_name);
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
             }
 
             if (savingDialog.isShowing())
@@ -280,30 +268,17 @@ public class PhotoFrameFragment extends Fragment
 
             AdConfig.previewBitmap1 = finalBitmap;
 
-            Intent intent = new Intent(getActivity(), SaveImageActivity.class);
-            // The extra holds a plain filesystem path, not a content URI.
-            intent.putExtra("FinalURI", root + "/Sketch/Gallery/" + image_name);
-            startActivity(intent);
-            getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
-
 
             // Register the saved file in the media store so the gallery shows it
             ContentValues values = new ContentValues();
 
-            String date = "04/05/2010";
-            SimpleDateFormat oldFmt = new SimpleDateFormat("dd/MM/yyyy");
-            // The ParseException caught below can only come from this parse.
-            Date oldDate = oldFmt.parse(date);
-            SimpleDateFormat newFmt = new SimpleDateFormat("MMMM dd, yyyy");
-            String newDate = newFmt.format(oldDate);
-
             values.put(MediaStore.Images.Media.TITLE, image_name);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, image_name);
             values.put(MediaStore.Images.Media.DESCRIPTION, image_name);
-            values.put(MediaStore.Images.Media.DATE_ADDED, newDate);
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 
             File parent = file.getParentFile();
@@ -318,16 +293,18 @@ public class PhotoFrameFragment extends Fragment
             values.put("_size", file.length());
             values.put("_data", file.getAbsolutePath());
 
-            // If instance is null, the exception skips the MediaStore insert and "" is returned.
-            PhotoFrameActivity.instance.finish();
-            getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try {
+                getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (IllegalArgumentException e) {
+                // A media store that refuses these values (SDK 29 and later) throws here; the
+                // file is saved by then, so the save goes on to its result screen.
+                e.printStackTrace();
+            }
 
             return file.getPath().toString();
 
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
 
         return "";
@@ -336,7 +313,8 @@ public class PhotoFrameFragment extends Fragment
 
     /**
      * Saving runs in the background between the dialog being shown and dismissed. Any exception
-     * from the capture is only logged.
+     * from the capture is only logged. The next screen is opened on the main thread once the file
+     * is written; a failed save leaves the user on this screen to try again.
      */
     private class SaveImageTask extends AsyncTask<Object, String, String> {
 
@@ -344,12 +322,22 @@ public class PhotoFrameFragment extends Fragment
         protected void onPostExecute(String table) {
             super.onPostExecute(table);
             savingDialog.dismiss();
+            if (table == null || table.isEmpty()) {
+                Toast.makeText(getActivity(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Intent intent = new Intent(getActivity(), SaveImageActivity.class);
+            // The extra holds a plain filesystem path, not a content URI.
+            intent.putExtra("FinalURI", table);
+            startActivity(intent);
+            getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            PhotoFrameActivity.instance.finish();
         }
 
         @Override
         protected String doInBackground(Object... params) {
             try {
-                captureAndSave();
+                return captureAndSave();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -363,15 +351,15 @@ public class PhotoFrameFragment extends Fragment
         }
     }
 
-    public void captureAndSave() {
+    public String captureAndSave() {
 
-        // This blank bitmap, the size of the mask, is kept only if copying the drawing cache
-        // throws.
+        // This blank bitmap, the size of the mask, is kept only if copying the snapshot that
+        // onClick took on the main thread throws.
         Bitmap croppedBitmap = Bitmap.createBitmap(mainMask.getWidth(),
                 mainMask.getHeight(), Bitmap.Config.ARGB_8888);
 
         try {
-            croppedBitmap = Bitmap.createBitmap(mainMask.getDrawingCache());
+            croppedBitmap = Bitmap.createBitmap(AdConfig.previewBitmap1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,10 +367,10 @@ public class PhotoFrameFragment extends Fragment
 
         // Names are photox_1000000.jpg to photox_5000000.jpg. A repeated number overwrites the
         // earlier file.
-        saveImage(croppedBitmap, "photox_" + randomInt(1000000, 5000000) + ".jpg",
+        String path = saveImage(croppedBitmap, "photox_" + randomInt(1000000, 5000000) + ".jpg",
                 Bitmap.CompressFormat.JPEG);
         Log.i("TAG", "Image Created");
-
+        return path;
 
     }
 
@@ -463,7 +451,7 @@ public class PhotoFrameFragment extends Fragment
 
         drawingViewContainer = (RelativeLayout) v.findViewById(R.id.drawing_view_container);
         mainMask = (RelativeLayout) v.findViewById(R.id.RL_MainMask);
-        // getDrawingCache in onClick and captureAndSave depends on this being enabled.
+        // getDrawingCache in onClick depends on this being enabled.
         mainMask.setDrawingCacheEnabled(true);
         mainMask.buildDrawingCache();
 
@@ -597,8 +585,8 @@ public class PhotoFrameFragment extends Fragment
             case R.id.imgButtonImage:
 
                 try {
-                    // A snapshot is taken here as well. SaveImageTask then captures the view again
-                    // in captureAndSave.
+                    // The snapshot is taken here, on the main thread; SaveImageTask saves it in
+                    // the background.
                     AdConfig.previewBitmap1 = Bitmap.createBitmap(mainMask.getDrawingCache());
                     new SaveImageTask().execute();
                 } catch (Exception e) {

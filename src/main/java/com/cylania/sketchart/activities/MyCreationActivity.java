@@ -53,10 +53,9 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 	LinearLayout noDataLayout;
 	int screenWidth;
 	/**
-	 * Static, so one dialog reference is shared by all instances. hideProgress relies on
-	 * showProgress having run first, because the field is null until then.
+	 * hideProgress relies on showProgress having run first, because the field is null until then.
 	 */
-	public static ProgressDialog progressDialog;
+	public ProgressDialog progressDialog;
 
 	public void showProgress() {
 		progressDialog = new ProgressDialog(this);

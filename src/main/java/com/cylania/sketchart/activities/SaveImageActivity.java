@@ -2,6 +2,7 @@ package com.cylania.sketchart.activities;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -40,10 +41,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 	Bundle b;
 	FrameLayout bannerContainer;
 	ImageView adPlaceholder;
-	/**
-	 * Static, so the latest instance's ad replaces any earlier one.
-	 */
-	public static r nativeAd;
+	public r nativeAd;
 
 	@Override
 	public void a(com.facebook.ads.b_2 p1, d_2 p2) {
@@ -133,8 +131,8 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 			try {
 				Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
 				whatsappIntent.setType("*/*");
-				// setPackage limits delivery to that one app. An ActivityNotFoundException shows a
-				// toast. In this case no generic share follows, unlike the Facebook, Instagram and
+				// setPackage limits delivery to that one app. If it is not installed a toast is
+				// shown. In this case no generic share follows, unlike the Facebook, Instagram and
 				// Snapchat cases.
 				whatsappIntent.setPackage("com.whatsapp");
 				whatsappIntent
@@ -146,9 +144,10 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 				whatsappIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.fromFile(new File(get)));
 				try {
+					getPackageManager().getPackageInfo("com.whatsapp", 0);
 					startActivity(Intent.createChooser(whatsappIntent,
 							"Share Image!"));
-				} catch (ActivityNotFoundException ex) {
+				} catch (ActivityNotFoundException | PackageManager.NameNotFoundException ex) {
 					Toast.makeText(SaveImageActivity.this,
 							"Whatsapp have not been installed.",
 							Toast.LENGTH_LONG).show();
@@ -171,9 +170,10 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 				facebooIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.fromFile(new File(get)));
 				try {
+					getPackageManager().getPackageInfo("com.facebook.katana", 0);
 					startActivity(Intent.createChooser(facebooIntent,
 							"Share Image!"));
-				} catch (ActivityNotFoundException ex) {
+				} catch (ActivityNotFoundException | PackageManager.NameNotFoundException ex) {
 					Toast.makeText(SaveImageActivity.this,
 							"FaceBook have not been installed.",
 							Toast.LENGTH_LONG).show();
@@ -199,9 +199,10 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 				instaIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.fromFile(new File(get)));
 				try {
+					getPackageManager().getPackageInfo("com.instagram.android", 0);
 					startActivity(Intent.createChooser(instaIntent,
 							"Share Image!"));
-				} catch (ActivityNotFoundException ex) {
+				} catch (ActivityNotFoundException | PackageManager.NameNotFoundException ex) {
 					Toast.makeText(SaveImageActivity.this,
 							"Instagram have not been installed.",
 							Toast.LENGTH_LONG).show();
@@ -224,9 +225,10 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 				snapIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.fromFile(new File(get)));
 				try {
+					getPackageManager().getPackageInfo("com.snapchat.android", 0);
 					startActivity(Intent.createChooser(snapIntent,
 							"Share Image!"));
-				} catch (ActivityNotFoundException ex) {
+				} catch (ActivityNotFoundException | PackageManager.NameNotFoundException ex) {
 					Toast.makeText(SaveImageActivity.this,
 							"Snapchat have not been installed.",
 							Toast.LENGTH_LONG).show();
@@ -293,6 +295,13 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (nativeAd != null)
+			nativeAd.k();
+		super.onDestroy();
 	}
 
 	@Override

@@ -14,13 +14,15 @@ public class SplashActivity extends Activity {
 
 	public static String defaultText = "";
 
+	Handler handler = new Handler();
+
 	/**
 	 * Starts MainActivity after 500 ms, posted to this thread's looper. The splash finishes so
-	 * back does not return to it.
+	 * back does not return to it. Leaving the splash before then cancels it (onDestroy).
 	 */
 	public void navigateToMain() {
 		//For Splash Screen 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent i = new Intent(SplashActivity.this, MainActivity.class);
@@ -44,12 +46,20 @@ public class SplashActivity extends Activity {
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.Progress_status_text);
 		int pbWidth = 8;
 		progressBar.setVisibility(View.VISIBLE);
-		new RelativeLayout.LayoutParams(width * pbWidth / 100, width * pbWidth / 100);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width * pbWidth / 100, width * pbWidth / 100);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		progressBar.setLayoutParams(layoutParams);
 		// Next Screen
 		try {
 			navigateToMain();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

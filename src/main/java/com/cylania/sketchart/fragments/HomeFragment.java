@@ -68,6 +68,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,t{
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The native ad is made again with the view in onCreateView.
+        if (nativeAd != null)
+            nativeAd.k();
+        super.onDestroyView();
+    }
+
     private void loadAds(View rootView)
     {
 
