@@ -2,7 +2,6 @@ package com.cylania.sketchart;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.TextView;
@@ -20,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -93,17 +90,11 @@ public class BlendSketchJobTest {
     @Test
     public void failedSaveStaysOnScreenAndSaysSo() throws Exception {
         BlendSketchActivity screen = openBlendScreen();
-        File sketchDir = new File(Environment.getExternalStorageDirectory(), "Sketch");
-        sketchDir.mkdirs();
-        assertTrue(new File(sketchDir, "Gallery").createNewFile()); // a plain file where the folder goes
+        JobSteps.blockGallery();
 
         screen.findViewById(R.id.imgButtonImage).performClick();
         Dialog saving = ShadowDialog.getLatestDialog();
-        JobSteps.waitFor(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
-        JobSteps.waitFor(() -> !saving.isShowing());
-        assertFalse(screen.isFinishing());
-        // nothing started since the photo pick
-        assertEquals(Intent.ACTION_PICK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        JobSteps.assertSaveFailed(screen, saving);
     }
 
     /** Recreated with its saved state (a rotation), the screen loads its one blend screen again. */

@@ -3,13 +3,11 @@ package com.cylania.sketchart;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +37,6 @@ import jp.co.cyberagent.android.gpuimage.ac;
 import jp.co.cyberagent.android.gpuimage.af;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -111,17 +105,11 @@ public class ColorSketchJobTest {
     @Test
     public void failedSaveStaysOnScreenAndSaysSo() throws Exception {
         BlendSketchActivity host = openBlendScreen(new ArrayList<>());
-        File sketchDir = new File(Environment.getExternalStorageDirectory(), "Sketch");
-        sketchDir.mkdirs();
-        assertTrue(new File(sketchDir, "Gallery").createNewFile()); // a plain file where the folder goes
+        JobSteps.blockGallery();
 
         host.findViewById(R.id.imgButtonImage).performClick();
         Dialog saving = ShadowDialog.getLatestDialog();
-        JobSteps.waitFor(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
-        JobSteps.waitFor(() -> !saving.isShowing());
-        assertFalse(host.isFinishing());
-        // nothing started since the photo pick
-        assertEquals(Intent.ACTION_PICK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        JobSteps.assertSaveFailed(host, saving);
     }
 
     /** Records the class of each fragment whose view is made in a screen created from now on. */

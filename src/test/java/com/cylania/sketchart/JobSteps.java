@@ -1,6 +1,7 @@
 package com.cylania.sketchart;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import com.cylania.sketchart.activities.SaveImageActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +113,28 @@ public final class JobSteps {
         BitmapFactory.decodeFile(file.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
         return file;
+    }
+
+    /** Puts a plain file where Sketch/Gallery goes, so that a save can't write its picture. */
+    public static File blockGallery() throws Exception {
+        File gallery = new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery");
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile());
+        return gallery;
+    }
+
+    /**
+     * A save that could not write its picture says so, closes its loading dialog (if it has one)
+     * and stays on its screen, which has started none since the photo pick.
+     */
+    public static void assertSaveFailed(Activity screen, Dialog saving) throws Exception {
+        waitFor(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> saving == null || !saving.isShowing());
+        assertFalse(screen.isFinishing());
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertEquals(Intent.ACTION_PICK, started.getAction());
+        }
     }
 
     public static void idle() {

@@ -1,11 +1,9 @@
 package com.cylania.sketchart;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -141,17 +136,10 @@ public class SketchJobTest {
     /** A save that cannot write its file says so and leaves the user on the sketch. */
     @Test
     public void failedSaveStaysOnSketchAndSaysSo() throws Exception {
-        File sketchDir = new File(Environment.getExternalStorageDirectory(), "Sketch");
-        sketchDir.mkdirs();
-        assertTrue(new File(sketchDir, "Gallery").createNewFile()); // a plain file where the folder goes
+        JobSteps.blockGallery();
 
         sketch.findViewById(R.id.imgButtonImage).performClick();
-        JobSteps.idle();
-        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(sketch.isFinishing());
-        // nothing started since the photo pick
-        assertEquals(Intent.ACTION_PICK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        JobSteps.assertSaveFailed(sketch, ShadowDialog.getLatestDialog());
     }
 
     private void tapItem(int listId, int position) {

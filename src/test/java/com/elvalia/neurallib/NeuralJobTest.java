@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -41,11 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The neural art job: the More card opens the art styles on the picked photo, a style's picture
@@ -149,14 +145,9 @@ public class NeuralJobTest {
         View screen = activity.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 
-        File gallery = new File(Environment.getExternalStorageDirectory(), "Sketch/Gallery");
-        gallery.getParentFile().mkdirs();
-        assertTrue(gallery.createNewFile());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        File gallery = JobSteps.blockGallery();
         activity.findViewById(R.id.final_done).performClick();
-        JobSteps.waitFor(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        JobSteps.assertSaveFailed(activity, null);
 
         assertTrue(gallery.delete());
         activity.findViewById(R.id.final_done).performClick();
