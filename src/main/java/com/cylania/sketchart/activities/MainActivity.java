@@ -45,7 +45,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blend_sketch_main);
         instance = this;
-        getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new HomeFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new HomeFragment()).commit();
+        }
     }
 
     @Override

@@ -27,7 +27,9 @@ public class SketchArtMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blend_sketch_main);
         instance = this;
-        getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new ResultFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new ResultFragment()).commit();
+        }
     }
 
     @Override
