@@ -23,12 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.aq;
-import jp.co.cyberagent.android.gpuimage.ax;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,14 +56,14 @@ public class BlendSketchJobTest {
     }
 
     /** The view's filter is a group: the sketch, then the blend with the photo as its second image. */
-    private static void assertSketchBlendedWithPhoto(GPUImageView view, aq sketch, Class<? extends ax> blend) {
-        List<?> filters = ((t) view.getFilter()).getFilters();
+    private static void assertSketchBlendedWithPhoto(GPUImageView view, GPUImageSketchFilter sketch, Class<? extends GPUImageTwoInputFilter> blend) {
+        List<?> filters = ((GPUImageFilterGroup) view.getFilter()).getFilters();
         assertEquals(2, filters.size());
         assertSame(sketch, filters.get(0));
         assertSame(blend, filters.get(1).getClass());
         // The photo as the pick loaded it (Robolectric's MediaStore gives a blank bitmap for it)
         assertNotNull(AdConfig.backgroundBitmap);
-        assertSame(AdConfig.backgroundBitmap, ((ax) filters.get(1)).getBitmap());
+        assertSame(AdConfig.backgroundBitmap, ((GPUImageTwoInputFilter) filters.get(1)).getBitmap());
     }
 
     @Test
@@ -72,14 +72,14 @@ public class BlendSketchJobTest {
         Fragment next = screen.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
         assertTrue(next instanceof BlendSketchNextFragment);
         GPUImageView view = next.getView().findViewById(R.id.MainGPUImageView);
-        aq sketch = (aq) view.getFilter();
+        GPUImageSketchFilter sketch = (GPUImageSketchFilter) view.getFilter();
 
         next.getView().findViewById(R.id.FL_Multiply).performClick();
-        assertSketchBlendedWithPhoto(view, sketch, af.class);
+        assertSketchBlendedWithPhoto(view, sketch, GPUImageMultiplyBlendFilter.class);
         next.getView().findViewById(R.id.FL_Screen).performClick();
-        assertSketchBlendedWithPhoto(view, sketch, an.class);
+        assertSketchBlendedWithPhoto(view, sketch, GPUImageScreenBlendFilter.class);
         next.getView().findViewById(R.id.FL_Linear_Dodge).performClick();
-        assertSketchBlendedWithPhoto(view, sketch, ac.class);
+        assertSketchBlendedWithPhoto(view, sketch, GPUImageLightenBlendFilter.class);
 
         next.getView().findViewById(R.id.imgButtonImage).performClick();
         JobSteps.waitFor(screen::isFinishing);

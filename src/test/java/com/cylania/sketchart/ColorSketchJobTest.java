@@ -33,8 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.af;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -79,22 +79,22 @@ public class ColorSketchJobTest {
         overlays.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.AddIcon).performClick();
         blend.findViewById(R.id.FL_Multiply).performClick();
         Bitmap overlay = BitmapFactory.decodeResource(host.getResources(), R.drawable.img2);
-        af multiply = (af) view.getFilter();
+        GPUImageMultiplyBlendFilter multiply = (GPUImageMultiplyBlendFilter) view.getFilter();
         assertEquals(overlay.getPixel(10, 10), multiply.getBitmap().getPixel(10, 10));
         assertEquals(255, Color.alpha(multiply.getBitmap().getPixel(10, 10)));
 
         SeekBar opacity = blend.findViewById(R.id.seekbar);
         opacity.setProgress(100);
         shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
-        JobSteps.waitFor(() -> Color.alpha(((af) view.getFilter()).getBitmap().getPixel(10, 10)) != 255);
-        assertEquals(100, Color.alpha(((af) view.getFilter()).getBitmap().getPixel(10, 10)), 1);
+        JobSteps.waitFor(() -> Color.alpha(((GPUImageMultiplyBlendFilter) view.getFilter()).getBitmap().getPixel(10, 10)) != 255);
+        assertEquals(100, Color.alpha(((GPUImageMultiplyBlendFilter) view.getFilter()).getBitmap().getPixel(10, 10)), 1);
 
         // Lighten Color and Linear Dodge both blend the overlay with the lighten filter
         blend.findViewById(R.id.FL_Lighten_Color).performClick();
-        assertSame(BlendFragment.sourceBitmap, ((ac) view.getFilter()).getBitmap());
+        assertSame(BlendFragment.sourceBitmap, ((GPUImageLightenBlendFilter) view.getFilter()).getBitmap());
         blend.findViewById(R.id.FL_Multiply).performClick();
         blend.findViewById(R.id.FL_Linear_Dodge).performClick();
-        assertSame(BlendFragment.sourceBitmap, ((ac) view.getFilter()).getBitmap());
+        assertSame(BlendFragment.sourceBitmap, ((GPUImageLightenBlendFilter) view.getFilter()).getBitmap());
 
         blend.findViewById(R.id.imgButtonImage).performClick();
         JobSteps.waitFor(host::isFinishing);

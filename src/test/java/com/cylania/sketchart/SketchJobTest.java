@@ -25,8 +25,8 @@ import java.time.Duration;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ public class SketchJobTest {
     @Test
     public void sketchBlendVignetteBackAndSave() throws Exception {
         GPUImageView view = sketch.findViewById(R.id.MainGPUImageView);
-        Bitmap shown = view.b();
+        Bitmap shown = view.capture();
         assertEquals(Color.BLACK, shown.getPixel(10, 10));
         assertEquals(Color.WHITE, shown.getPixel(50, 10));
 
@@ -148,16 +148,16 @@ public class SketchJobTest {
     }
 
     private static Bitmap overlay(GPUImageView view) {
-        for (GPUImageFilter filter : ((t) view.getFilter()).getFilters()) {
-            if (filter instanceof an) {
-                return ((an) filter).getBitmap();
+        for (GPUImageFilter filter : ((GPUImageFilterGroup) view.getFilter()).getFilters()) {
+            if (filter instanceof GPUImageScreenBlendFilter) {
+                return ((GPUImageScreenBlendFilter) filter).getBitmap();
             }
         }
         throw new AssertionError("no screen blend filter");
     }
 
     private static GPUImageVignetteFilter vignette(GPUImageView view) {
-        for (GPUImageFilter filter : ((t) view.getFilter()).getFilters()) {
+        for (GPUImageFilter filter : ((GPUImageFilterGroup) view.getFilter()).getFilters()) {
             if (filter instanceof GPUImageVignetteFilter) {
                 return (GPUImageVignetteFilter) filter;
             }

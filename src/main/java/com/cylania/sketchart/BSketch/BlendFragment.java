@@ -45,16 +45,17 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.as;
-import jp.co.cyberagent.android.gpuimage.au;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.q;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
 
 public class BlendFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -71,17 +72,17 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
     static ProgressDialog loadingDialog;
     static int clickCount = 1;
     static Context context;
-    static ac lightenFilter;
-    static j colorDodgeFilter;
-    static au subtractFilter;
-    static ah overlayFilter;
-    static af multiplyFilter;
-    static n differenceFilter;
-    static q exclusionFilter;
-    static as softLightFilter;
-    static h colorFilter;
-    static jp.co.cyberagent.android.gpuimage.i colorBurnFilter;
-    static an screenFilter;
+    static GPUImageLightenBlendFilter lightenFilter;
+    static GPUImageColorDodgeBlendFilter colorDodgeFilter;
+    static GPUImageSubtractBlendFilter subtractFilter;
+    static GPUImageOverlayBlendFilter overlayFilter;
+    static GPUImageMultiplyBlendFilter multiplyFilter;
+    static GPUImageDifferenceBlendFilter differenceFilter;
+    static GPUImageExclusionBlendFilter exclusionFilter;
+    static GPUImageSoftLightBlendFilter softLightFilter;
+    static GPUImageColorBlendFilter colorFilter;
+    static GPUImageColorBurnBlendFilter colorBurnFilter;
+    static GPUImageScreenBlendFilter screenFilter;
     RelativeLayout drawingContainer;
     FrameLayout multiplyLayout, colorBurnLayout, differenceLayout, overlayLayout, lightenColorLayout, colorDodgeLayout,
             linearDodgeLayout, softLightLayout, screenLayout, exclusionLayout, subtractLayout, colorLayout,
@@ -146,48 +147,48 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
     public static void applyBlendFilter(String blendName) {
         switch (blendName) {
             case "ColorBlend":
-                colorFilter.a(sourceBitmap);
+                colorFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(colorFilter);
                 break;
             case "ColorBurnBlend":
-                colorBurnFilter.a(sourceBitmap);
+                colorBurnFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(colorBurnFilter);
                 break;
             case "LinearBornBlend":
             case "LightenBlend":
-                lightenFilter.a(sourceBitmap);
+                lightenFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(lightenFilter);
                 break;
             case "ColorDodgeBlend":
-                colorDodgeFilter.a(sourceBitmap);
+                colorDodgeFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(colorDodgeFilter);
                 break;
             case "DifferenceBlend":
-                differenceFilter.a(sourceBitmap);
+                differenceFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(differenceFilter);
                 break;
             case "SoftLightBlend":
-                softLightFilter.a(sourceBitmap);
+                softLightFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(softLightFilter);
                 break;
             case "ExclusionBlend":
-                exclusionFilter.a(sourceBitmap);
+                exclusionFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(exclusionFilter);
                 break;
             case "SubtractBlend":
-                subtractFilter.a(sourceBitmap);
+                subtractFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(subtractFilter);
                 break;
             case "OverlayBlend":
-                overlayFilter.a(sourceBitmap);
+                overlayFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(overlayFilter);
                 break;
             case "MultiplyBlend":
-                multiplyFilter.a(sourceBitmap);
+                multiplyFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(multiplyFilter);
                 break;
             case "ScreenBlend":
-                screenFilter.a(sourceBitmap);
+                screenFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(screenFilter);
                 break;
             default:
@@ -384,7 +385,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
         try {
             // If the wait is interrupted, the blank container-sized bitmap made above is what gets
             // saved.
-            finalBitmap = gpuImageView.b();
+            finalBitmap = gpuImageView.capture();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -406,17 +407,17 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
 
     public void initFilters() {
 
-        lightenFilter = new ac();
-        overlayFilter = new ah();
-        softLightFilter = new as();
-        exclusionFilter = new q();
-        subtractFilter = new au();
-        colorFilter = new h();
-        differenceFilter = new n();
-        multiplyFilter = new af();
-        colorBurnFilter = new jp.co.cyberagent.android.gpuimage.i();
-        screenFilter = new an();
-        colorDodgeFilter = new j();
+        lightenFilter = new GPUImageLightenBlendFilter();
+        overlayFilter = new GPUImageOverlayBlendFilter();
+        softLightFilter = new GPUImageSoftLightBlendFilter();
+        exclusionFilter = new GPUImageExclusionBlendFilter();
+        subtractFilter = new GPUImageSubtractBlendFilter();
+        colorFilter = new GPUImageColorBlendFilter();
+        differenceFilter = new GPUImageDifferenceBlendFilter();
+        multiplyFilter = new GPUImageMultiplyBlendFilter();
+        colorBurnFilter = new GPUImageColorBurnBlendFilter();
+        screenFilter = new GPUImageScreenBlendFilter();
+        colorDodgeFilter = new GPUImageColorDodgeBlendFilter();
     }
 
     public void initButtons(View view) {
@@ -646,52 +647,52 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
             // still dismissed below.
             switch (currentBlend) {
                 case "ColorBlend":
-                    colorFilter.a(resultBitmap);
+                    colorFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(colorFilter);
                     break;
                 case "ColorBurnBlend":
-                    colorBurnFilter.a(resultBitmap);
+                    colorBurnFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(colorBurnFilter);
                     break;
                 case "LightenBlend":
-                    lightenFilter.a(resultBitmap);
+                    lightenFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(lightenFilter);
                     break;
                 case "ColorDodgeBlend":
-                    colorDodgeFilter.a(resultBitmap);
+                    colorDodgeFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(colorDodgeFilter);
                     break;
                 case "DifferenceBlend":
-                    differenceFilter.a(resultBitmap);
+                    differenceFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(differenceFilter);
                     break;
                 case "SoftLightBlend":
-                    softLightFilter.a(resultBitmap);
+                    softLightFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(softLightFilter);
                     break;
                 case "ExclusionBlend":
-                    exclusionFilter.a(resultBitmap);
+                    exclusionFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(exclusionFilter);
                     break;
                 case "SubtractBlend":
-                    subtractFilter.a(resultBitmap);
+                    subtractFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(subtractFilter);
                     break;
                 case "OverlayBlend":
-                    overlayFilter.a(resultBitmap);
+                    overlayFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(overlayFilter);
                     break;
                 case "MultiplyBlend":
-                    multiplyFilter.a(resultBitmap);
+                    multiplyFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(multiplyFilter);
                     break;
                 case "ScreenBlend":
-                    screenFilter.a(resultBitmap);
+                    screenFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(screenFilter);
                     break;
                 // Linear Dodge's name: like applyBlendFilter, it uses the lighten filter.
                 case "LinearBornBlend":
-                    lightenFilter.a(resultBitmap);
+                    lightenFilter.setBitmap(resultBitmap);
                     gpuImageView.setFilter(lightenFilter);
                     break;
                 default:

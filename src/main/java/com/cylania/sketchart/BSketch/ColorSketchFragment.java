@@ -21,7 +21,7 @@ import com.facebook.appevents.g;
 import com.facebook.j;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.aq;
+import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
 
 public class ColorSketchFragment extends Fragment implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     RelativeLayout adViewContainer;
     ProgressDialog progressDialog;
     int currentIndex = 0;
-    aq filter;
+    GPUImageSketchFilter filter;
     public static View leftPanelView = null;
     public static View rightPanelView = null;
     ImageView imageButton;
@@ -177,7 +177,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
             try {
                 // This call can throw InterruptedException, which is the only exception caught
                 // here; anything else propagates out of the UI callback.
-                AdConfig.previewBitmap3 = gpuImageView.b();
+                AdConfig.previewBitmap3 = gpuImageView.capture();
                 gpuImageView.setVisibility(View.GONE);
                 mainImageView.setVisibility(View.VISIBLE);
                 mainImageView.setImageBitmap(AdConfig.previewBitmap3);
@@ -208,7 +208,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
             // Runs on the UI thread before doInBackground, which does nothing, so the capture in
             // onFilterApplied follows almost at once.
             gpuImageView.setImage(AdConfig.backgroundBitmap);
-            filter = new aq();
+            filter = new GPUImageSketchFilter();
             gpuImageView.setFilter(filter);
         }
     }

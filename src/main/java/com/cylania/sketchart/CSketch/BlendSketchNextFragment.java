@@ -37,18 +37,19 @@ import java.io.IOException;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.aq;
-import jp.co.cyberagent.android.gpuimage.as;
-import jp.co.cyberagent.android.gpuimage.au;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 public class BlendSketchNextFragment extends Fragment implements View.OnClickListener{
     int screenWidth, screenHeight;
@@ -69,19 +70,19 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
     FrameLayout lightenColorLayout,overlayLayout,softLightLayout,exclusionLayout,subtractLayout;
     FrameLayout colorLayout,differenceLayout;
     RelativeLayout drawingContainer;
-    t filterGroup;
-    aq baseFilter;
-    static ac lightenFilter;
-    static ah overlayFilter;
-    static as softLightFilter;
-    static q exclusionFilter;
-    static au subtractFilter;
-    static h colorFilter;
-    static n differenceFilter;
-    static af multiplyFilter;
-    static jp.co.cyberagent.android.gpuimage.i colorBurnFilter;
-    static an screenFilter;
-    static j colorDodgeFilter;
+    GPUImageFilterGroup filterGroup;
+    GPUImageSketchFilter baseFilter;
+    static GPUImageLightenBlendFilter lightenFilter;
+    static GPUImageOverlayBlendFilter overlayFilter;
+    static GPUImageSoftLightBlendFilter softLightFilter;
+    static GPUImageExclusionBlendFilter exclusionFilter;
+    static GPUImageSubtractBlendFilter subtractFilter;
+    static GPUImageColorBlendFilter colorFilter;
+    static GPUImageDifferenceBlendFilter differenceFilter;
+    static GPUImageMultiplyBlendFilter multiplyFilter;
+    static GPUImageColorBurnBlendFilter colorBurnFilter;
+    static GPUImageScreenBlendFilter screenFilter;
+    static GPUImageColorDodgeBlendFilter colorDodgeFilter;
 
     /**
      * Both ends are inclusive: range = max - min + 1, so (1000000, 5000000) gives 4000001 possible
@@ -273,7 +274,7 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
                 // The result becomes previewBitmap3 and the new displayed image. Later blends
                 // stack on top of this output rather than on the raw background.
-                AdConfig.previewBitmap3 = gpuImageView.b();
+                AdConfig.previewBitmap3 = gpuImageView.capture();
                 gpuImageView.setImage(AdConfig.previewBitmap3);
                 // The loading dialog is dismissed only when no InterruptedException is thrown
                 // above.
@@ -342,7 +343,7 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             Intent myIntent = new Intent(getActivity(), SaveImageActivity.class);
 
-            // The path passed on is built the same way as myDir, so it points at the file just
+            // The path passed on is built the same way GPUImageSoftLightBlendFilter myDir, so it points at the file just
             // written.
             myIntent.putExtra("FinalURI", root + "/Sketch/Gallery/" + fileName);
             startActivity(myIntent);
@@ -401,7 +402,7 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
                 drawingContainer.getHeight(), Bitmap.Config.ARGB_8888);
         Bitmap bitmap = drawingViewScreenShot;
         try {
-            bitmap = gpuImageView.b();
+            bitmap = gpuImageView.capture();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -466,29 +467,29 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
     }
 
     public void initFilters() {
-        baseFilter = new aq();
+        baseFilter = new GPUImageSketchFilter();
 
-        lightenFilter = new ac();
+        lightenFilter = new GPUImageLightenBlendFilter();
 
-        overlayFilter = new ah();
+        overlayFilter = new GPUImageOverlayBlendFilter();
 
-        softLightFilter = new as();
+        softLightFilter = new GPUImageSoftLightBlendFilter();
 
-        exclusionFilter = new q();
+        exclusionFilter = new GPUImageExclusionBlendFilter();
 
-        subtractFilter = new au();
+        subtractFilter = new GPUImageSubtractBlendFilter();
 
-        colorFilter = new h();
+        colorFilter = new GPUImageColorBlendFilter();
 
-        differenceFilter = new n();
+        differenceFilter = new GPUImageDifferenceBlendFilter();
 
-        multiplyFilter = new af();
+        multiplyFilter = new GPUImageMultiplyBlendFilter();
 
-        colorBurnFilter = new jp.co.cyberagent.android.gpuimage.i();
+        colorBurnFilter = new GPUImageColorBurnBlendFilter();
 
-        screenFilter = new an();
+        screenFilter = new GPUImageScreenBlendFilter();
 
-        colorDodgeFilter = new j();
+        colorDodgeFilter = new GPUImageColorDodgeBlendFilter();
 
     }
 
@@ -543,16 +544,16 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
         // This is read again on every call, so a blend always uses the latest previewBitmap4.
         blendBitmap = AdConfig.previewBitmap4;
-        filterGroup = new t();
+        filterGroup = new GPUImageFilterGroup();
 
         switch (blendName) {
             case "LinearBornBlend":
             case "LightenBlend":
 
 
-                lightenFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(lightenFilter);
+                lightenFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(lightenFilter);
 
                 gpuImageView.setFilter(filterGroup);
                 break;
@@ -560,9 +561,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
             case "OverlayBlend":
 
 
-                overlayFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(overlayFilter);
+                overlayFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(overlayFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -571,9 +572,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             case "SoftLightBlend":
 
-                softLightFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(softLightFilter);
+                softLightFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(softLightFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -581,9 +582,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             case "ExclusionBlend":
 
-                exclusionFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(exclusionFilter);
+                exclusionFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(exclusionFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -591,9 +592,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             case "SubtractBlend":
 
-                subtractFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(subtractFilter);
+                subtractFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(subtractFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -602,9 +603,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             case "ColorBlend":
 
-                colorFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(colorFilter);
+                colorFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(colorFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -612,9 +613,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             case "DifferenceBlend":
 
-                differenceFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(differenceFilter);
+                differenceFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(differenceFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -622,9 +623,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             case "MultiplyBlend":
 
-                multiplyFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(multiplyFilter);
+                multiplyFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(multiplyFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -632,9 +633,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             case "ColorBurnBlend":
 
-                colorBurnFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(colorBurnFilter);
+                colorBurnFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(colorBurnFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -642,9 +643,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             case "ScreenBlend":
 
-                screenFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(screenFilter);
+                screenFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(screenFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -652,9 +653,9 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             case "ColorDodgeBlend":
 
-                colorDodgeFilter.a(blendBitmap);
-                filterGroup.a(baseFilter);
-                filterGroup.a(colorDodgeFilter);
+                colorDodgeFilter.setBitmap(blendBitmap);
+                filterGroup.addFilter(baseFilter);
+                filterGroup.addFilter(colorDodgeFilter);
 
                 gpuImageView.setFilter(filterGroup);
 
@@ -719,7 +720,7 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.FL_Lighten_Color:
-                // Lighten Color sends the same name as Lighten, so both apply the same filter.
+                // Lighten Color sends the same name GPUImageSoftLightBlendFilter Lighten, so both apply the same filter.
                 applyBlend("LightenBlend");
                 break;
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.aq;
+import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
 
 /**
  * Shows the background bitmap, masked and framed by the chosen item, with a row of frame
@@ -77,7 +77,7 @@ public class PhotoFrameFragment extends Fragment
     int screenWidth;
     int screenHeight;
     RelativeLayout drawingViewContainer;
-    aq gpuFilter;
+    GPUImageSketchFilter gpuFilter;
 
     static Context appContext;
     static ProgressDialog loadingDialog;
@@ -191,7 +191,7 @@ public class PhotoFrameFragment extends Fragment
             try {
                 // The capture holds the image with the filter set in onPreExecute, and the cropped
                 // view in applyFrame shows it.
-                AdConfig.previewBitmap3 = gpuImageView.b();
+                AdConfig.previewBitmap3 = gpuImageView.capture();
                 gpuImageView.setVisibility(View.GONE);
 
                 try {
@@ -218,7 +218,7 @@ public class PhotoFrameFragment extends Fragment
             super.onPreExecute();
             showLoading();
             gpuImageView.setImage(AdConfig.backgroundBitmap);
-            gpuFilter = new aq();
+            gpuFilter = new GPUImageSketchFilter();
             gpuImageView.setFilter(gpuFilter);
 
 

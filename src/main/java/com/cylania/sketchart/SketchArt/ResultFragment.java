@@ -58,10 +58,10 @@ import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.am;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.ax;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 public class ResultFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -82,9 +82,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
     private FilterAdjuster vignetteAdjuster, contrastAdjuster;
 
     // Filter Elements
-    t filterGroup;
-    am baseFilter;
-    ax imageFilter;
+    GPUImageFilterGroup filterGroup;
+    GPUImageContrastFilter baseFilter;
+    GPUImageTwoInputFilter imageFilter;
     GPUImageVignetteFilter vignetteFilter;
 
     // Drawing Views Elements
@@ -198,11 +198,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         // Every filter is rebuilt from scratch on each call, so lasting state lives only in fields
         // such as intensity and selectedImageId. The new vignette keeps its constructor values
         // until vignetteAdjuster.adjust is called again.
-        baseFilter = new am(1.0f);
+        baseFilter = new GPUImageContrastFilter(1.0f);
         contrastAdjuster = new FilterAdjuster(baseFilter);
-        imageFilter = new an();
+        imageFilter = new GPUImageScreenBlendFilter();
         Bitmap imgBmp = BitmapFactory.decodeResource(getResources(), selectedImageId);
-        imageFilter.a(imgBmp);
+        imageFilter.setBitmap(imgBmp);
 
         PointF center = new PointF();
         center.x = 0.5f;
@@ -213,13 +213,13 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         vignetteAdjuster = new FilterAdjuster(vignetteFilter);
 
         // Add custom filters to filter group.
-        filterGroup = new t();
+        filterGroup = new GPUImageFilterGroup();
         // GPUImageFilterGroup renders filters in the order they are added. baseFilter runs first,
         // then imageFilter, then vignetteFilter last, so the vignette also covers the blended
         // overlay.
-        filterGroup.a(baseFilter);
-        filterGroup.a(imageFilter);
-        filterGroup.a(vignetteFilter);
+        filterGroup.addFilter(baseFilter);
+        filterGroup.addFilter(imageFilter);
+        filterGroup.addFilter(vignetteFilter);
         gpuImageView.setFilter(filterGroup);
     }
 
@@ -719,7 +719,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         try {
             // capture() waits for the GPU view to render and returns a new bitmap. The blank
             // container-sized bitmap above is saved only if that wait is interrupted.
-            bitmap = gpuImageView.b();
+            bitmap = gpuImageView.capture();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -927,7 +927,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
 
             try {
                 Bitmap bmp1 = applyOpacity(SketchArtMainActivity.blendBitmap, progress);
-                imageFilter.a(bmp1);
+                imageFilter.setBitmap(bmp1);
             }catch (Exception ex){
                 ex.printStackTrace();
             }

@@ -34,7 +34,7 @@ public class GPUImageView extends ImageView {
     }
 
     /** Captures the rendered image: the image shown, as filters are not drawn. */
-    public Bitmap b() throws InterruptedException {
+    public Bitmap capture() throws InterruptedException {
         return image;
     }
 }

@@ -4,12 +4,12 @@ package jp.co.cyberagent.android.gpuimage;
 import java.util.ArrayList;
 import java.util.List;
 
-public class t extends GPUImageFilter {
+public class GPUImageFilterGroup extends GPUImageFilter {
 
     private final List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
 
     /** Adds a filter. */
-    public void a(GPUImageFilter filter) {
+    public void addFilter(GPUImageFilter filter) {
         filters.add(filter);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage multiply blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class af extends ax {
+public class GPUImageMultiplyBlendFilter extends GPUImageTwoInputFilter {
 }

@@ -3,12 +3,12 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-public class ax extends GPUImageFilter {
+public class GPUImageTwoInputFilter extends GPUImageFilter {
 
     private Bitmap bitmap;
 
     /** Sets the second image. */
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 

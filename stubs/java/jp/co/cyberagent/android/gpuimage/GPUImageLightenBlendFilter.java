@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage lighten blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class ac extends ax {
+public class GPUImageLightenBlendFilter extends GPUImageTwoInputFilter {
 }

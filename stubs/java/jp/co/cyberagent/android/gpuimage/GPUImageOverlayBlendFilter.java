@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage overlay blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class ah extends ax {
+public class GPUImageOverlayBlendFilter extends GPUImageTwoInputFilter {
 }

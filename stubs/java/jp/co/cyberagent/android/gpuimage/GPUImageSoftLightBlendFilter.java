@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage soft light blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class as extends ax {
+public class GPUImageSoftLightBlendFilter extends GPUImageTwoInputFilter {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage colour dodge blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class j extends ax {
+public class GPUImageColorDodgeBlendFilter extends GPUImageTwoInputFilter {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage screen blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class an extends ax {
+public class GPUImageScreenBlendFilter extends GPUImageTwoInputFilter {
 }

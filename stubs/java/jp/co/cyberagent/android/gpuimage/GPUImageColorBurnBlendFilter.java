@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage colour burn blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class i extends ax {
+public class GPUImageColorBurnBlendFilter extends GPUImageTwoInputFilter {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage subtract blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class au extends ax {
+public class GPUImageSubtractBlendFilter extends GPUImageTwoInputFilter {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage colour blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class h extends ax {
+public class GPUImageColorBlendFilter extends GPUImageTwoInputFilter {
 }

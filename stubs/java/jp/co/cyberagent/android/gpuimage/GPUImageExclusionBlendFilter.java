@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage exclusion blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class q extends ax {
+public class GPUImageExclusionBlendFilter extends GPUImageTwoInputFilter {
 }

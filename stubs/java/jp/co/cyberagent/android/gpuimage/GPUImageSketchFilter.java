@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage sketch filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class aq extends GPUImageFilter {
+public class GPUImageSketchFilter extends GPUImageFilter {
 }

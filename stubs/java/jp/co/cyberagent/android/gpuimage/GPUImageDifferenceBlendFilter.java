@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage difference blend filter (not rebuilt).
 package jp.co.cyberagent.android.gpuimage;
 
-public class n extends ax {
+public class GPUImageDifferenceBlendFilter extends GPUImageTwoInputFilter {
 }
