@@ -562,7 +562,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override

@@ -38,13 +38,13 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 	ImageView facebookButton;
 	ImageView whatsappButton;
 	ImageView moreAppsButton;
-	Bundle b;
+	Bundle extras;
 	FrameLayout bannerContainer;
 	ImageView adPlaceholder;
 	public r nativeAd;
 
 	@Override
-	public void a(com.facebook.ads.b_2 p1, d_2 p2) {
+	public void a(com.facebook.ads.b_2 ad, d_2 adError) {
 
 	}
 
@@ -67,17 +67,17 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	public void b(com.facebook.ads.b_2 p1) {
+	public void b(com.facebook.ads.b_2 ad) {
 
 	}
 
 	@Override
-	public void c(com.facebook.ads.b_2 p1) {
+	public void c(com.facebook.ads.b_2 ad) {
 
 	}
 
 	@Override
-	public void d(com.facebook.ads.b_2 p1) {
+	public void d(com.facebook.ads.b_2 ad) {
 
 	}
 
@@ -94,8 +94,8 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 					Intent.EXTRA_TEXT,
 					"Download App From here : https://play.google.com/store/apps/details?id="
 							+ getPackageName());
-			String get = b.get("FinalURI").toString();
-			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(get)));
+			String path = extras.get("FinalURI").toString();
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 			startActivity(Intent.createChooser(share, "Share Image!"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,9 +140,9 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 								Intent.EXTRA_TEXT,
 								"Download App From here : https://play.google.com/store/apps/details?id="
 										+ getPackageName());
-				String get = b.get("FinalURI").toString();
+				String path = extras.get("FinalURI").toString();
 				whatsappIntent.putExtra(Intent.EXTRA_STREAM,
-						Uri.fromFile(new File(get)));
+						Uri.fromFile(new File(path)));
 				try {
 					getPackageManager().getPackageInfo("com.whatsapp", 0);
 					startActivity(Intent.createChooser(whatsappIntent,
@@ -166,9 +166,9 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 								Intent.EXTRA_TEXT,
 								"Download App From here : https://play.google.com/store/apps/details?id="
 										+ getPackageName());
-				String get = b.get("FinalURI").toString();
+				String path = extras.get("FinalURI").toString();
 				facebooIntent.putExtra(Intent.EXTRA_STREAM,
-						Uri.fromFile(new File(get)));
+						Uri.fromFile(new File(path)));
 				try {
 					getPackageManager().getPackageInfo("com.facebook.katana", 0);
 					startActivity(Intent.createChooser(facebooIntent,
@@ -195,9 +195,9 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 								Intent.EXTRA_TEXT,
 								"Download App From here : https://play.google.com/store/apps/details?id="
 										+ getPackageName());
-				String get = b.get("FinalURI").toString();
+				String path = extras.get("FinalURI").toString();
 				instaIntent.putExtra(Intent.EXTRA_STREAM,
-						Uri.fromFile(new File(get)));
+						Uri.fromFile(new File(path)));
 				try {
 					getPackageManager().getPackageInfo("com.instagram.android", 0);
 					startActivity(Intent.createChooser(instaIntent,
@@ -221,9 +221,9 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 								Intent.EXTRA_TEXT,
 								"Download App From here : https://play.google.com/store/apps/details?id="
 										+ getPackageName());
-				String get = b.get("FinalURI").toString();
+				String path = extras.get("FinalURI").toString();
 				snapIntent.putExtra(Intent.EXTRA_STREAM,
-						Uri.fromFile(new File(get)));
+						Uri.fromFile(new File(path)));
 				try {
 					getPackageManager().getPackageInfo("com.snapchat.android", 0);
 					startActivity(Intent.createChooser(snapIntent,
@@ -272,7 +272,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 		TextView txtHeaderName = (TextView)findViewById(R.id.txtHeaderName);
 		// Null when the activity is started without extras. Every FinalURI read then throws and
 		// lands in its catch block.
-		b = getIntent().getExtras();
+		extras = getIntent().getExtras();
 		profileImage = (ImageView) findViewById(R.id.profile_image);
 		profileImage.setOnClickListener(this);
 
@@ -282,8 +282,8 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 		// The native ad is requested inside the same try, so a missing FinalURI also means no ad
 		// is loaded.
 		try {
-			String get = b.get("FinalURI").toString();
-			Uri fromFile = Uri.fromFile(new File(get));
+			String path = extras.get("FinalURI").toString();
+			Uri fromFile = Uri.fromFile(new File(path));
 			profileImage.setImageURI(fromFile);
 			// Replaces the image just set from the Uri, so the bitmap held in AdConfig is what
 			// stays on screen.
