@@ -445,7 +445,7 @@ public class NeuralActivity extends android.support.v4.app.FragmentActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_neural);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         NeuralUtils.arrangeStyles(filterStyles);

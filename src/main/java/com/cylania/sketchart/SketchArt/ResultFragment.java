@@ -365,13 +365,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         // Any exception during ad setup leaves the container empty and the fragment keeps working.
         try {
             final RelativeLayout adContainer = (RelativeLayout)_v.findViewById(R.id.adViewContainer);
-            com.facebook.ads.i adView = new com.facebook.ads.i(getActivity(), AdConfig.fbNativePlacementId, h.e);
-            final com.facebook.ads.i finalAdView = adView;
+            final com.facebook.ads.i adView = new com.facebook.ads.i(getActivity(), AdConfig.fbNativePlacementId, h.e);
             adView.setAdListener(new f(){
 
                 @Override
                 public void a(com.facebook.ads.b_2 ad) {
-                    adContainer.addView(finalAdView);
+                    adContainer.addView(adView);
                 }
 
                 @Override
