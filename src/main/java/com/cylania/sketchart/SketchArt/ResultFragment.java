@@ -925,8 +925,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
 
 
             try {
-                Bitmap bmp1 = applyOpacity(SketchArtMainActivity.blendBitmap, progress);
-                imageFilter.setBitmap(bmp1);
+                Bitmap fadedBlend = applyOpacity(SketchArtMainActivity.blendBitmap, progress);
+                imageFilter.setBitmap(fadedBlend);
             }catch (Exception ex){
                 ex.printStackTrace();
             }

@@ -212,9 +212,9 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 				int modelType) {
 			final LayoutInflater inflater = LayoutInflater.from(viewGroup
 					.getContext());
-			final View infalte = inflater.inflate(
+			final View itemView = inflater.inflate(
 					R.layout.my_creation_adapter, viewGroup, false);
-			CreationViewHolder holder = new CreationViewHolder(infalte);
+			CreationViewHolder holder = new CreationViewHolder(itemView);
 			return holder;
 		}
 

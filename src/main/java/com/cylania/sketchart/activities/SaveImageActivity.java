@@ -158,20 +158,20 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 			break;
 		case R.id.imgfacebook:
 			try {
-				Intent facebooIntent = new Intent(Intent.ACTION_SEND);
-				facebooIntent.setType("*/*");
-				facebooIntent.setPackage("com.facebook.katana");
-				facebooIntent
+				Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+				facebookIntent.setType("*/*");
+				facebookIntent.setPackage("com.facebook.katana");
+				facebookIntent
 						.putExtra(
 								Intent.EXTRA_TEXT,
 								"Download App From here : https://play.google.com/store/apps/details?id="
 										+ getPackageName());
 				String path = extras.get("FinalURI").toString();
-				facebooIntent.putExtra(Intent.EXTRA_STREAM,
+				facebookIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.fromFile(new File(path)));
 				try {
 					getPackageManager().getPackageInfo("com.facebook.katana", 0);
-					startActivity(Intent.createChooser(facebooIntent,
+					startActivity(Intent.createChooser(facebookIntent,
 							"Share Image!"));
 				} catch (ActivityNotFoundException | PackageManager.NameNotFoundException ex) {
 					Toast.makeText(SaveImageActivity.this,

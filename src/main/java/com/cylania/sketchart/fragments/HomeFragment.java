@@ -230,8 +230,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,t{
             // The frame card does not go through MainActivity.openSelectedFeature. It hands a new
             // FramePreviewFragment and R.id.MainContainer to the fragment manager from getFragmentManager().
             case R.id.img_frame:
-                FramePreviewFragment framePreviewpreview=new FramePreviewFragment();
-                fragmentManager.beginTransaction().replace(R.id.MainContainer,framePreviewpreview).addToBackStack((String) null).commit();
+                FramePreviewFragment framePreview=new FramePreviewFragment();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer,framePreview).addToBackStack((String) null).commit();
 
                 break;
             case R.id.img_MoreApp:
