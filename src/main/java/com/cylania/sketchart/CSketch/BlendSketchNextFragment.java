@@ -343,7 +343,7 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
 
             Intent myIntent = new Intent(getActivity(), SaveImageActivity.class);
 
-            // The path passed on is built the same way GPUImageSoftLightBlendFilter myDir, so it points at the file just
+            // The path passed on is built the same way as myDir, so it points at the file just
             // written.
             myIntent.putExtra("FinalURI", root + "/Sketch/Gallery/" + fileName);
             startActivity(myIntent);
@@ -720,7 +720,7 @@ public class BlendSketchNextFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.FL_Lighten_Color:
-                // Lighten Color sends the same name GPUImageSoftLightBlendFilter Lighten, so both apply the same filter.
+                // Lighten Color sends the same name as Lighten, so both apply the same filter.
                 applyBlend("LightenBlend");
                 break;
 
