@@ -275,9 +275,10 @@ public class PhotoFrameFragment extends Fragment
             values.put(MediaStore.Images.Media.TITLE, image_name);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, image_name);
             values.put(MediaStore.Images.Media.DESCRIPTION, image_name);
-            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            long now = System.currentTimeMillis();
+            values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, now);
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, now / 1000);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 

@@ -662,9 +662,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
             image.put(MediaStore.Images.Media.TITLE, fileName);
             image.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
             image.put(MediaStore.Images.Media.DESCRIPTION, fileName);
-            image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-            image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-            image.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            long now = System.currentTimeMillis();
+            image.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
+            image.put(MediaStore.Images.Media.DATE_TAKEN, now);
+            image.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.Media.ORIENTATION, 0);
 
@@ -680,14 +681,14 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
             image.put(MediaStore.Images.Media.SIZE, file.length());
             image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
+            // A media store that refuses these values (SDK 29 and later) throws
+            // IllegalArgumentException from the insert; the file is saved by then.
             ContentResolver cr = getActivity().getContentResolver();
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 
 
             // "" comes back only from a failed write above or the handler below.
             return file.getPath().toString();
-            // A media store that refuses these values (SDK 29 and later) throws
-            // IllegalArgumentException from the insert; the file is saved by then.
         } catch (NullPointerException | IllegalArgumentException e) {
             Log.e("error", "SAve to disk");
         }
